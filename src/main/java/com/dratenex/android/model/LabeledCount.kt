@@ -1,0 +1,4 @@
+package com.dratenex.android.model
+
+/** Generic `{ label, books }` row. */
+data class LabeledCount(val label: String, val books: Int)

@@ -1,0 +1,12 @@
+package com.dratenex.android.ui
+
+/**
+ * Function object forwarding a month offset to the view model.
+ */
+private class CalendarShiftMonthRef(
+    private val receiver: ShelfViewModel
+) : (Int) -> Unit {
+    override fun invoke(delta: Int) {
+        receiver.shiftCalendarMonth(delta)
+    }
+}

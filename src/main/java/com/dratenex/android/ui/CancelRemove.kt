@@ -1,0 +1,8 @@
+package com.dratenex.android.ui
+
+/**
+ * Cancelling is forwarded without arguments, so the view model decides what to reset.
+ */
+private class CancelRemove(private val viewModel: ShelfViewModel) : () -> Unit {
+    override fun invoke() = viewModel.cancelRemove()
+}

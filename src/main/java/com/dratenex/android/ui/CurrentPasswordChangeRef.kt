@@ -1,0 +1,14 @@
+package com.dratenex.android.ui
+
+import kotlin.jvm.functions.Function1
+
+/**
+ * Passes each edit of the current password to the view model.
+ */
+internal class CurrentPasswordChangeRef(private val viewModel: ShelfViewModel) :
+        Function1<String, Unit> {
+    override fun invoke(p1: String) {
+        viewModel.onCurrentPasswordChange(p1)
+    }
+
+}

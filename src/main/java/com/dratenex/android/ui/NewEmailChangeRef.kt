@@ -1,0 +1,13 @@
+package com.dratenex.android.ui
+
+import kotlin.jvm.functions.Function1
+
+/**
+ * Passes each edit of the new email field to the view model.
+ */
+internal class NewEmailChangeRef(private val viewModel: ShelfViewModel) : Function1<String, Unit> {
+    override fun invoke(p1: String) {
+        viewModel.onNewEmailChange(p1)
+    }
+
+}

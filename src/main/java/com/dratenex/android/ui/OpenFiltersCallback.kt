@@ -1,0 +1,4 @@
+package com.dratenex.android.ui
+
+/** Opens the library filters. */
+internal fun openFiltersCallback(viewModel: ShelfViewModel): () -> Unit = viewModel::openFilters

@@ -1,0 +1,19 @@
+package com.dratenex.android.ui
+
+import kotlinx.coroutines.delay
+
+/** Polls the open thread every ten seconds. */
+class PollChatEffect(
+    private val viewModel: com.dratenex.android.ui.ShelfViewModel,
+    private val form: com.dratenex.android.ui.ChatForm,
+) {
+    suspend operator fun invoke() {
+        // Never ends by itself; stops only when the calling coroutine is cancelled, since delay is
+        // the cancellation point.
+        while (true) {
+            delay(10_000)
+            // Reads form.threadId on every pass, so the current thread is polled.
+            viewModel.pollChat(form.threadId)
+        }
+    }
+}

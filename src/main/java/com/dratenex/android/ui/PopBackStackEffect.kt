@@ -1,0 +1,16 @@
+package com.dratenex.android.ui
+
+import androidx.navigation.NavHostController
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * A class form of the effect block, so it can be handed straight to LaunchedEffect.
+ */
+internal class PopBackStackEffect(
+    private val navController: NavHostController,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        navController.popBackStack()
+    }
+}

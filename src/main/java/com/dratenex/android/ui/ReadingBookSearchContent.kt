@@ -1,0 +1,29 @@
+package com.dratenex.android.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.navigation.NavHostController
+import com.dratenex.android.model.CatalogBook
+import com.dratenex.android.ui.screens.ReadingBookSearchScreen
+
+@Composable
+internal fun ReadingBookSearchContent(
+    navController: NavHostController,
+    viewModel: ShelfViewModel,
+    stateDelegate: State<ShelfState>,
+) {
+    val state = stateDelegate.value
+    // The whole shelf state is handed over, so the screen reads the catalog query and results
+    // itself.
+    ReadingBookSearchScreen(
+        state,
+        { navController.popBackStack() },
+        viewModel::onCatalogQueryChange,
+        { book: CatalogBook ->
+            viewModel.pickNewReadingBook(book)
+            // Picking a book returns to the create screen, which then shows the draft holding the
+            // new book.
+            navController.popBackStack()
+        },
+    )
+}

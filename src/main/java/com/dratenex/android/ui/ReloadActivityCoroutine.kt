@@ -1,0 +1,42 @@
+package com.dratenex.android.ui
+
+import com.dratenex.android.model.EventTypeGroup
+import com.dratenex.android.model.FeedScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.update
+
+/**
+ * Loads one page of the activity feed for the given scope and event types and writes it into the
+ * shared state.
+ */
+private class ReloadActivityCoroutine(
+    private val debounce: Boolean,
+    private val model: ShelfViewModel,
+    private val scope: FeedScope,
+    private val types: Set<String>
+) {
+    suspend operator fun invoke() {
+        // The pause lets a newer request replace this one before the network call when it is
+        // cancelled during the delay.
+        if (debounce) delay(350)
+        runCatching { model.repository.activity(scope, types) }
+            .onSuccess { page -> 
+                model._state.apply {
+                    update { current -> 
+                        // Ignore the page if the feed scope or type filter changed while loading
+                        if (current.feedScope == scope && EventTypeGroup.rawTypes(current.eventGroups) == types) {
+                            current.copy(events = page.events, eventsLoading = false, hasMore = page.hasMore)
+                        } else {
+                            current
+                        }
+                    }
+                }
+            }
+            .onFailure { error -> 
+                model._state.apply { update { it.copy(eventsLoading = false) } }
+                // The loading flag is cleared even when the page came from an outdated scope, so
+                // the spinner never sticks.
+                model.handleFailure(error)
+            }
+    }
+}

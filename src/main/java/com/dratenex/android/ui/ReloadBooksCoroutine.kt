@@ -1,0 +1,34 @@
+package com.dratenex.android.ui
+
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.update
+
+private class ReloadBooksCoroutine(
+    private val debounce: Boolean,
+    private val model: ShelfViewModel,
+    private val request: ShelfState
+) {
+    suspend operator fun invoke() {
+        if (debounce) delay(350)
+        runCatching { model.repository.libraryBooks(request.booksQuery, request.filters) }
+            .onSuccess { page -> 
+                model._state.apply {
+                    // Unlike the other reloads, no staleness check is made, so a slower older
+                    // response can overwrite newer books.
+                    update {
+                        it.copy(
+                            books = page.books,
+                            total = page.total,
+                            booksHasMore = page.hasMore,
+                            booksLoading = false
+                        )
+                    }
+                }
+            }
+            .onFailure { error -> 
+                model._state.apply { update { it.copy(booksLoading = false) } }
+                // Only the loading flag is reset on failure; previously loaded books stay visible.
+                model.handleFailure(error)
+            }
+    }
+}

@@ -1,0 +1,30 @@
+package com.dratenex.android.ui
+
+import com.dratenex.android.model.ReadingForm
+import kotlinx.coroutines.flow.update
+
+/** Applies a reading mutation, then reloads the reading and the reading lists. */
+private suspend fun ShelfViewModel.actOnReading(
+    action: suspend (readingId: Int) -> Unit,
+    form: ReadingForm,
+) {
+    // runCatching also catches CancellationException, so a cancelled action lands in onFailure
+    // like any other error.
+    runCatching { action(form.id) }
+        .onSuccess {
+            _state.update { s ->
+                s.copy(reading = s.reading?.copy(isLoading = false))
+            }
+            // The reading is reloaded only after isLoading is cleared, so the reload starts from a
+            // settled state.
+            loadReading(form.id)
+            reloadReadings()
+            refreshActiveReadings()
+        }
+        .onFailure { error ->
+            _state.update { s ->
+                s.copy(reading = s.reading?.copy(isLoading = false))
+            }
+            handleFailure(error)
+        }
+}

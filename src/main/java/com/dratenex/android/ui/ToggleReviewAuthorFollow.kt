@@ -1,0 +1,12 @@
+package com.dratenex.android.ui
+
+/**
+ * Click handler that toggles following the current review's author.
+ */
+private class ToggleReviewAuthorFollow(
+    private val viewModel: ShelfViewModel,
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.toggleReviewAuthorFollow()
+    }
+}

@@ -1,0 +1,17 @@
+package com.dratenex.android.ui.screens
+
+import com.dratenex.android.model.ActivityEvent
+
+class ProfileActivityContentType(
+    private val items: List<ActivityEvent>,
+) : Function1<Int, Any?> {
+    /**
+     * Always returns null, so every activity row shares one content type; an out-of-range index
+     * still throws.
+     */
+    override fun invoke(index: Int): Any? {
+        // Тип содержимого не задан; обращение лишь проверяет индекс.
+        items[index]
+        return null
+    }
+}

@@ -1,0 +1,17 @@
+package com.dratenex.android.ui.screens
+
+import com.dratenex.android.model.Review
+
+class ProfileReviewContentType(
+    private val items: List<Review>,
+) : Function1<Int, Any?> {
+    /**
+     * Always returns null, so every review row shares one content type; an out-of-range index
+     * still throws.
+     */
+    override fun invoke(index: Int): Any? {
+        // Тип содержимого не задан; обращение лишь проверяет индекс.
+        items[index]
+        return null
+    }
+}
