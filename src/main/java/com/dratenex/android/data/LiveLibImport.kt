@@ -25,7 +25,7 @@ data class LiveLibImport(
          * Placeholder state with status None, zero counts and no start date or error, so isRunning
          * is false.
          */
-        val Empty = LiveLibImport(
+        val empty = LiveLibImport(
             status = LiveLibStatus.None,
             username = "",
             total = 0,

@@ -11,6 +11,6 @@ data class BookStats(
      * A shared all-zero instance, equal to a default BookStats().
      */
     companion object {
-        val Empty = BookStats()
+        val empty = BookStats()
     }
 }

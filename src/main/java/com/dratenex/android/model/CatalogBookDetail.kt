@@ -20,7 +20,7 @@ data class CatalogBookDetail(
      * "4,3" with a decimal comma; a zero or negative rating falls back to the list book's own
      * label.
      */
-    val ratingLabel: String get() = if (rating > 0) String.format(Locale.forLanguageTag("ru"), "%.1f", rating) else book.ratingLabel
+    val ratingLabel: String? get() = if (rating > 0) String.format(Locale.forLanguageTag("ru"), "%.1f", rating) else book.ratingLabel
     /**
      * Rounds the same rating the label uses to whole stars, half up: 3.5 gives 4, 3.49 gives 3.
      */

@@ -12,6 +12,6 @@ enum class FeedbackTopic(val apiCode: String, val label: String) {
     ;
 
     companion object {
-        val Default: FeedbackTopic = Bug
+        val default: FeedbackTopic = Bug
     }
 }

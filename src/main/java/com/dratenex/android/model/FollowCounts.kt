@@ -8,6 +8,6 @@ data class FollowCounts(
         /**
          * Shared zero counts for use before real counts are loaded.
          */
-        val Empty = FollowCounts()
+        val empty = FollowCounts()
     }
 }

@@ -20,6 +20,6 @@ data class PeriodStatistics(
          * Shared default instance: zero counts, empty lists, seven zero weekday entries and an
          * empty composition, matching every constructor default.
          */
-        val Empty = PeriodStatistics()
+        val empty = PeriodStatistics()
     }
 }

@@ -4,11 +4,11 @@ import androidx.compose.ui.graphics.Color
 import com.dratenex.android.ui.theme.Accent
 
 enum class ShelfStatus(val apiCode: String, val label: String, val tabLabel: String, val color: Color) {
-    Reading("reading", "Читаю", "Читаю", Accent.Yellow),
-    Want("want", "Хочу прочитать", "Хочу", Accent.Blue),
-    Read("read", "Прочитано", "Прочитано", Accent.Green),
-    OnHold("on_hold", "На паузе", "На паузе", Accent.Purple),
-    Abandoned("abandoned", "Брошена", "Брошена", Accent.Grey);
+    Reading("reading", "Читаю", "Читаю", Accent.yellow),
+    Want("want", "Хочу прочитать", "Хочу", Accent.blue),
+    Read("read", "Прочитано", "Прочитано", Accent.green),
+    OnHold("on_hold", "На паузе", "На паузе", Accent.purple),
+    Abandoned("abandoned", "Брошена", "Брошена", Accent.grey);
 
     companion object {
         /**

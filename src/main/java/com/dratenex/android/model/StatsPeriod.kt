@@ -11,6 +11,6 @@ enum class StatsPeriod(val label: String, val days: Int) {
     Year("1 год", 365);
 
     companion object {
-        val Default = Week
+        val default = Week
     }
 }

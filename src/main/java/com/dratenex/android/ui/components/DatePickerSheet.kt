@@ -159,7 +159,7 @@ fun DatePickerSheet(
                 ) { Text("Очистить", color = colors.mutedStrong, style = nunito(FontWeight.Bold, 14f)) }
                 Box(
                     Modifier.weight(1f).height(48.dp).clip(RoundedCornerShape(24.dp))
-                        .background(Accent.Green).clickable(onClick = onDone),
+                        .background(Accent.green).clickable(onClick = onDone),
                     contentAlignment = Alignment.Center,
                 ) { Text("Готово", color = Color.White, style = nunito(FontWeight.Bold, 15f)) }
             }
@@ -185,7 +185,7 @@ private fun DayCell(day: Int, selected: Boolean, onClick: () -> Unit, modifier: 
         modifier
             .aspectRatio(1f)
             .clip(CircleShape)
-            .background(if (selected) Accent.Orange else Color.Transparent)
+            .background(if (selected) Accent.orange else Color.Transparent)
             .clickable(onClick = onClick),
         contentAlignment = Alignment.Center,
     ) {

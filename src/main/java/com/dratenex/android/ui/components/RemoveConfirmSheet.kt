@@ -93,17 +93,17 @@ fun RemoveConfirmSheet(
                 modifier = Modifier
                     .size(54.dp)
                     .clip(CircleShape)
-                    .background(Accent.RedSoft),
+                    .background(Accent.redSoft),
                 contentAlignment = Alignment.Center,
             ) {
                 // contentDescription is null, so screen readers skip the icon and leave the
                 // meaning to the title and buttons. ColorFilter.tint repaints the drawable in
-                // Accent.Red whatever its own colours are.
+                // Accent.red whatever its own colours are.
                 Image(
                     painter = painterResource(R.drawable.ic_trash),
                     contentDescription = null,
                     modifier = Modifier.size(24.dp),
-                    colorFilter = ColorFilter.tint(Accent.Red),
+                    colorFilter = ColorFilter.tint(Accent.red),
                 )
             }
 
@@ -134,7 +134,7 @@ fun RemoveConfirmSheet(
             Text(
                 text = note,
                 style = nunito(FontWeight.SemiBold, 12f, 17.4.sp),
-                color = Accent.BrownDeep,
+                color = Accent.brownDeep,
                 textAlign = TextAlign.Center,
                 modifier = Modifier
                     .fillMaxWidth()
@@ -158,7 +158,7 @@ fun RemoveConfirmSheet(
                         .fillMaxWidth()
                         .height(52.dp)
                         .clip(RoundedCornerShape(26.dp))
-                        .background(Accent.Red)
+                        .background(Accent.red)
                         .clickable(onClick = onConfirm),
                     contentAlignment = Alignment.Center,
                 ) {
