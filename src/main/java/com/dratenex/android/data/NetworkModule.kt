@@ -12,6 +12,9 @@ import retrofit2.Retrofit
 object NetworkModule {
     private const val TIMEOUT_SECONDS = 20L
 
+    /** JVM system property that points the app at another back end (the stand-in in stubs/). */
+    const val BASE_URL_PROPERTY = "dratenex.api.url"
+
     /**
      * Tolerates extra keys in responses, and explicitNulls = false lets absent fields fill in as
      * null.
@@ -33,7 +36,7 @@ object NetworkModule {
         // The base URL ends with a slash, which Retrofit needs for relative endpoint paths to
         // resolve under /api/.
         return Retrofit.Builder()
-            .baseUrl("https://library.example/api/")
+            .baseUrl(System.getProperty(BASE_URL_PROPERTY, "https://library.example/api/"))
             .client(http)
             .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
             .build()
