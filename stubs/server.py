@@ -825,7 +825,7 @@ def reading_calendar(s, req):
         best_streak = max(best_streak, streak)
     reading_days = sum(1 for d in days if d['pages'] > 0)
     total = sum(by_day.values())
-    return {'year': year, 'month': month, 'month_label': f'{MONTHS[month - 1]} {year}', 'total_pages': total,
+    return {'year': year, 'month': month, 'month_label': MONTHS[month - 1], 'total_pages': total,
             'reading_days': reading_days, 'average_pages': total // reading_days if reading_days else 0,
             'best_day_pages': max(by_day.values(), default=0), 'longest_streak': best_streak,
             'has_next': following <= s.today, 'days': days}

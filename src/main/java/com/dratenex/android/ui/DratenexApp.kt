@@ -47,7 +47,7 @@ fun DratenexApp() {
     // back-stack entry. Every screen below gets this same instance and the same state.
     val viewModel: ShelfViewModel = viewModel(factory = ShelfViewModel.factory(context))
     val state by viewModel.state.collectAsState()
-    DratenexTheme(dark = state.dark) {
+    DratenexTheme(darkTheme = state.dark) {
         val palette = LocalDratenexColors.current
         val navController = rememberNavController()
         val backStack by navController.currentBackStackEntryAsState()

@@ -14,3 +14,10 @@ internal class PopBackStackEffect(
         navController.popBackStack()
     }
 }
+
+/**
+ * Suspend form lets this run from a coroutine effect; the popBackStack result is dropped.
+ */
+internal suspend fun popBackStackEffect(navController: NavHostController) {
+    navController.popBackStack()
+}

@@ -204,6 +204,9 @@ data class ShelfState(
   val activeEventFilterCount: Int?
     get() = if (eventGroups == EventTypeGroup.all) null else eventGroups.size
 
+  /** The calendar moves forward only while the server has a later month with reading. */
+  val canShiftMonthForward: Boolean get() = calendar?.hasNext == true
+
   /** The active profile is the last one in the list. */
   val profile: ProfileForm? get() = profiles.lastOrNull()
 

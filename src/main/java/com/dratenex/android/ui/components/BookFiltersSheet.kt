@@ -94,7 +94,7 @@ fun BookFiltersSheet(
                 // One pill is drawn per BookSort entry, in declaration order, and only the entry
                 // equal to filters.sort is marked active.
                 for (s in BookSort.entries) {
-                    FilterPill(s.label, active = filters.sort == s) { onSetSort(s) }
+                    FilterPill(s.label, selected = filters.sort == s, onClick = { onSetSort(s) })
                 }
             }
 
@@ -122,8 +122,8 @@ fun BookFiltersSheet(
             FlowRow(horizontalArrangement = Arrangement.spacedBy(7.dp),
                 verticalArrangement = Arrangement.spacedBy(7.dp)) {
                 for (g in showGenres) {
-                    FilterPill(g.name, active = g.id in filters.genreIds,
-                        genre = true) { onToggleGenre(g.id) }
+                    FilterPill(g.name, selected = g.id in filters.genreIds,
+                        onClick = { onToggleGenre(g.id) }, accent = true)
                 }
             }
 

@@ -70,7 +70,7 @@ fun ChatMessageRow(
 ) {
     val colors = LocalDratenexColors.current
     // Read once per row and shared by the text tint and the bubble background choices.
-    val dark = colors.isDark()
+    val dark = colors.isDark
 
     Row(
         modifier = Modifier.fillMaxWidth(),

@@ -106,12 +106,12 @@ fun EventFiltersSheet(
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     val visual = groupVisual(group, colors)
-                    // Empty amount: the tile is used here only for its icon and colour.
+                    // Empty fallback glyph: the tile is used here only for its icon and colour.
                     ActivityTile(
                         visual = visual,
-                        amount = "",
-                        tileSize = 32.dp,
-                        fontSize = 16.dp,
+                        fallbackGlyph = "",
+                        size = 32.dp,
+                        iconSize = 16.dp,
                     )
                     Text(
                         group.label,

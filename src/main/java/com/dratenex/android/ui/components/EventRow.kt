@@ -41,7 +41,7 @@ fun EventRow(event: ActivityEvent, showAuthor: Boolean = !event.isMine, onTap: (
     ) {
         // The tile takes its natural width and the column takes the rest via weight, so long
         // titles ellipsize instead of pushing the tile off-row.
-        ActivityTile(visual = visual, emoji = event.emoji)
+        ActivityTile(visual = visual, fallbackGlyph = event.emoji)
         Column(
             modifier = Modifier.weight(1f),
             horizontalAlignment = Alignment.Start,

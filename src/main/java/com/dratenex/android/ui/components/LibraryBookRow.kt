@@ -61,7 +61,7 @@ fun LibraryBookRow(
         verticalAlignment = Alignment.Top,
     ) {
         // The fixed 50×74dp cover sets the card's usual minimum height.
-        BookCover(book.coverUrl, modifier = Modifier.size(width = 50.dp, height = 74.dp), cornerRadius = 7.dp)
+        BookCover(book.coverUrl, modifier = Modifier.size(width = 50.dp, height = 74.dp), radiusDp = 7.dp)
 
         // Weight 1f gives the text column all the width left after the cover, the 36dp circle and
         // the two 12dp gaps. Long titles therefore wrap or ellipsize instead of pushing the circle

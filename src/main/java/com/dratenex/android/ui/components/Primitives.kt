@@ -382,7 +382,7 @@ fun DratenexCheckbox(
         if (checked) {
             // The glyph size follows the box size, so the check scales with the box. At the
             // default 20.dp it is set at 12.
-            Text("✓", style = nunito(FontWeight.Bold, size * 0.6f), color = Color.White)
+            Text("✓", style = nunito(FontWeight.Bold, size.value * 0.6f), color = Color.White)
         }
     }
 }

@@ -120,7 +120,7 @@ fun ProgressSheetDialog(
                 StepButton("+") { onStep(PAGE_STEP) }
             }
             Spacer(Modifier.height(12.dp))
-            ProgressTrack(percent, height = 8.dp)
+            ProgressTrack(percent, heightDp = 8.dp)
             Spacer(Modifier.height(6.dp))
             Row(
                 modifier = Modifier.fillMaxWidth(),

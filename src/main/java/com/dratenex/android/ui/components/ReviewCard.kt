@@ -53,13 +53,14 @@ import com.dratenex.android.ui.theme.nunito
  * This bundles the per-author fields and callbacks so the shared body can take a single nullable
  * value. That value being null means the card is a draft.
  */
+// MARK: - Автор отзыва
 private data class ReviewCardAuthor(
-    val userName: String, val avatarUrl: String, val likes: Int, val liked: Boolean,
+    val userName: String, val avatarUrl: String?, val likes: Int, val liked: Boolean,
     val comments: Int, val onToggleLike: () -> Unit, val onOpenAuthor: (() -> Unit)?,
 )
 
 @Composable private fun ReviewCardBody(
-    style: ReviewCardStyle, bookTitle: String, bookSubtitle: String, bookMeta: String, bookCoverUrl: String,
+    style: ReviewCardStyle, bookTitle: String, bookSubtitle: String, bookMeta: String, bookCoverUrl: String?,
     ratingLabel: String?, dateLabel: String, title: String, text: String, onOpen: () -> Unit,
     author: ReviewCardAuthor?,
 ) {
@@ -78,7 +79,7 @@ private data class ReviewCardAuthor(
                 Modifier.then(if (author.onOpenAuthor == null) Modifier else Modifier.clickable(onClick = author.onOpenAuthor)),
                 verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(9.dp),
             ) {
-                BookCover(author.avatarUrl, modifier = Modifier.size(30.dp), shape = 15.dp)
+                BookCover(author.avatarUrl, modifier = Modifier.size(30.dp), radiusDp = 15.dp)
                 Column(Modifier.weight(1f)) {
                     Text(author.userName, color = colors.text, maxLines = 1, overflow = TextOverflow.Ellipsis,
                         style = nunito(FontWeight.Bold, 12.5f))
@@ -93,7 +94,7 @@ private data class ReviewCardAuthor(
         // the two. The other styles have no header, so the gap is dropped.
         Row(Modifier.padding(top = if (isFeed) 11.dp else 0.dp),
             verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.spacedBy(11.dp)) {
-            BookCover(bookCoverUrl, modifier = Modifier.size(44.dp, 64.dp), shape = 6.dp)
+            BookCover(bookCoverUrl, modifier = Modifier.size(44.dp, 64.dp), radiusDp = 6.dp)
             Column(Modifier.weight(1f)) {
                 Text(bookTitle, color = colors.text, maxLines = 2, overflow = TextOverflow.Ellipsis,
                     style = nunito(FontWeight.Bold, 13.5f, 16.9.sp))

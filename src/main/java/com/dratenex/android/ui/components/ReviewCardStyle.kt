@@ -3,7 +3,7 @@ package com.dratenex.android.ui.components
 /**
  * Визуальный вариант карточки отзыва.
  */
-internal enum class ReviewCardStyle {
+enum class ReviewCardStyle {
     Feed,
     Profile,
     Draft,

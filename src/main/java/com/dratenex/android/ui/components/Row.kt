@@ -4,7 +4,7 @@ import com.dratenex.android.model.Comment
 
 // MARK: - Строка списка: комментарий или заглушка со скрытыми комментариями ветки
 
-private sealed interface Row {
+internal sealed interface Row {
     val key: String
 
     data class Item(

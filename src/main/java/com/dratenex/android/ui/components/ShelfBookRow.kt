@@ -23,13 +23,13 @@ import androidx.compose.ui.unit.dp
 import com.dratenex.android.model.Book
 import com.dratenex.android.ui.theme.Accent
 import com.dratenex.android.ui.theme.DratenexType
-import com.dratenex.android.ui.theme.localDratenexColors
+import com.dratenex.android.ui.theme.LocalDratenexColors
 import com.dratenex.android.ui.theme.nunito
 
 /** A horizontal book row — cover left, copy right. */
 @Composable
 fun ShelfBookRow(book: Book, onClick: (() -> Unit)? = null) {
-  val colors = localDratenexColors.current
+  val colors = LocalDratenexColors.current
   // Shadow is drawn before clip so it falls outside the rounded corners, and clickable comes after
   // clip so the ripple stays inside them.
   Row(
@@ -43,7 +43,7 @@ fun ShelfBookRow(book: Book, onClick: (() -> Unit)? = null) {
     horizontalArrangement = Arrangement.spacedBy(12.dp),
     verticalAlignment = Alignment.Top,
   ) {
-    BookCover(book.coverUrl, Modifier.width(52.dp).height(76.dp), cornerRadius = 7.dp)
+    BookCover(book.coverUrl, Modifier.width(52.dp).height(76.dp), radiusDp = 7.dp)
     // Height matches the cover's 76 dp so the weighted spacer below has a fixed height to fill,
     // and the text column lines up with the cover.
     Column(modifier = Modifier.weight(1f).height(76.dp)) {

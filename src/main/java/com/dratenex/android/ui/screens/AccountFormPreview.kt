@@ -7,11 +7,12 @@ package com.dratenex.android.ui.screens
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.tooling.preview.Preview
 import com.dratenex.android.ui.AccountForm
+import com.dratenex.android.ui.theme.DratenexTheme
 
 @Preview(name = "Account / password + auth", showBackground = true)
 @Composable
 fun AccountFormPreview() {
-    DratenexTheme {
+    DratenexTheme(darkTheme = false) {
         // The three strings fill the form's first parameters by position, and fieldErrors is keyed
         // by field name.
         val form = AccountForm(

@@ -88,7 +88,7 @@ fun AccountScreen(
                 placeholder = "name@example.com",
                 height = 48.dp,
                 shape = FIELD_SHAPE,
-                fillColor = colors.card,
+                background = colors.card,
                 borderColor = if (form.newEmail.isNotBlank()) Accent.orange else colors.line,
                 keyboardType = KeyboardType.Email,
             )
@@ -227,11 +227,11 @@ private fun PasswordField(
         placeholder = placeholder,
         height = 48.dp,
         shape = FIELD_SHAPE,
-        fillColor = if (active) colors.card else colors.field,
+        background = if (active) colors.card else colors.field,
         borderColor = if (active) Accent.orange else colors.line,
-        isPassword = !show,
+        password = !show,
         keyboardType = KeyboardType.Password,
-        trailing = {
+        trailingIcon = {
             Text(
                 text = if (show) "Скрыть" else "Показать",
                 style = nunito(FontWeight.Bold, 12f),

@@ -7,15 +7,15 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.dratenex.android.ui.AuthorsForm
 
-private class AllLetterChipItem(
+internal class AllLetterChipItem(
     private val form: AuthorsForm,
     private val onSelectLetter: (String) -> Unit,
 ) {
     @Composable
     operator fun LazyItemScope.invoke() {
         LetterChip(
-            label = "Все",
-            selected = !form.isSearching() && form.letter.isBlank(),
+            text = "Все",
+            selected = !form.isSearching && form.letter.isBlank(),
             onClick = { onSelectLetter("") },
         )
     }

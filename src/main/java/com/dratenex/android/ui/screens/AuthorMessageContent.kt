@@ -9,9 +9,9 @@ import androidx.compose.runtime.Composable
 
 import com.dratenex.android.ui.AuthorForm
 
-private class AuthorMessageContent(private val form: AuthorForm) : @Composable LazyItemScope.() -> Unit {
+private class AuthorMessageContent(private val form: AuthorForm) {
     @Composable
-    override fun invoke(
+    fun invoke(
         scope: LazyItemScope
     ) = AuthorMessage(if (form.isLoading) "Загружаем книги…" else "Книг пока нет.")
 }

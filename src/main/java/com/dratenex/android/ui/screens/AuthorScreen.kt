@@ -159,7 +159,7 @@ fun AuthorScreen(
                     if (form.books.isEmpty()) {
                         item {
                             AuthorMessage(
-                                if (form.isBooksLoading) "Загрузка…" else "У автора пока нет книг",
+                                if (form.isLoading) "Загрузка…" else "У автора пока нет книг",
                             )
                         }
                     }
@@ -187,7 +187,7 @@ fun AuthorScreen(
                         items(groups, key = { it.id }) { series ->
                             SeriesCard(
                                 series = series,
-                                expanded = series.id in form.expandedSeriesIds,
+                                expanded = series.id in form.expandedSeries,
                                 onToggle = { onToggleSeries(series.id) },
                                 onOpenBook = onOpenBook,
                                 onAdd = onAdd,
@@ -237,7 +237,7 @@ private fun AuthorHero(
                 BookCover(
                     url = card?.photoUrl,
                     modifier = Modifier.size(76.dp, 96.dp),
-                    cornerRadius = 10.dp,
+                    radiusDp = 10.dp,
                 )
                 Column(modifier = Modifier.weight(1f)) {
                     Text(

@@ -16,11 +16,9 @@ import androidx.compose.ui.unit.dp
 import com.dratenex.android.ui.theme.DratenexColors
 import com.dratenex.android.ui.theme.DratenexType
 
-private class AuthorsEmptyHint(private val colors: DratenexColors) : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
+@Composable
+internal fun LazyItemScope.SearchingItem(colors: DratenexColors) {
         // The color comes from the injected palette and the text style from the shared type scale;
-        // the scope argument is unused.
+        // the scope receiver is unused.
         Text("Нет нужного автора? Напишите нам — добавим в каталог", modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 14.dp), color = colors.mutedSoft, textAlign = TextAlign.Center, style = DratenexType.bodySmall)
-    }
 }

@@ -23,6 +23,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -49,8 +50,10 @@ import androidx.compose.runtime.snapshotFlow
 import com.dratenex.android.model.AuthorCard
 import com.dratenex.android.ui.AuthorsForm
 import com.dratenex.android.ui.components.BookCover
+import com.dratenex.android.ui.components.DratenexTextField
 import com.dratenex.android.ui.components.HeaderSurface
 import com.dratenex.android.ui.theme.Accent
+import com.dratenex.android.ui.theme.DratenexColors
 import com.dratenex.android.ui.theme.DratenexType
 import com.dratenex.android.ui.theme.LocalDratenexColors
 import com.dratenex.android.ui.theme.nunito
@@ -61,6 +64,9 @@ import com.dratenex.android.ui.theme.nunito
  */
 private const val PREFETCH_DISTANCE = 5
 private val AuthorsBottomPadding = 90.dp
+
+/** Letters of the alphabet strip; «Все» in front of them clears the letter. */
+private val AuthorLetters = "АБВГДЕЖЗИКЛМНОПРСТУФХЦЧШЩЭЮЯ".map { it.toString() }
 
 @Composable
 fun AuthorsScreen(
@@ -151,6 +157,46 @@ fun AuthorsScreen(
     }
 }
 
+/** Back arrow and title, the search field with its clear icon, and the alphabet strip. */
+@Composable
+private fun AuthorsHeader(
+    form: AuthorsForm,
+    onQueryChange: (String) -> Unit,
+    colors: DratenexColors,
+    onSelectLetter: (String) -> Unit,
+    onBack: () -> Unit,
+    onClearQuery: () -> Unit,
+) {
+    Column(Modifier.fillMaxWidth().padding(start = 16.dp, end = 16.dp, bottom = 12.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+            Text("←", Modifier.clickable(onClick = onBack), color = colors.muted, style = nunito(FontWeight.Normal, 22f))
+            Text("Авторы", color = colors.text, style = DratenexType.screenTitle)
+        }
+        Spacer(Modifier.height(11.dp))
+        DratenexTextField(
+            value = form.query,
+            onValueChange = onQueryChange,
+            placeholder = "Имя или фамилия",
+            height = 42.dp,
+            trailingIcon = { ClearQueryIcon(form, colors, onClearQuery)() },
+        )
+        Spacer(Modifier.height(10.dp))
+        LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+            item { with(AllLetterChipItem(form, onSelectLetter)) { invoke() } }
+            items(AuthorLetters.size) { index -> with(LetterItemContent(AuthorLetters, form, onSelectLetter)) { invoke(index) } }
+        }
+    }
+}
+
+/** The heading of the list (letter, all or found) with the author count beside it. */
+@Composable
+private fun AuthorsListHeader(form: AuthorsForm, colors: DratenexColors) {
+    Row(Modifier.fillMaxWidth().padding(bottom = 3.dp), verticalAlignment = Alignment.Bottom, horizontalArrangement = Arrangement.SpaceBetween) {
+        Text(form.heading, color = colors.text, style = DratenexType.sectionTitle)
+        form.countLabel?.let { Text(it, color = colors.mutedSoft, style = nunito(FontWeight.SemiBold, 12f)) }
+    }
+}
+
 /**
  * One alphabet-strip chip.
  */
@@ -209,9 +255,9 @@ internal fun AuthorRow(
     ) {
         // A corner radius of half the 44dp size makes the photo a circle.
         BookCover(
-            urlString = card.photoUrl,
+            url = card.photoUrl,
             modifier = Modifier.size(44.dp),
-            cornerRadius = 22.dp,
+            radiusDp = 22.dp,
         )
         // weight(1f) gives the text column all the width left after the photo and the chevron, so
         // long names ellipsize instead of pushing the chevron off the row.

@@ -70,7 +70,7 @@ fun BookScreen(
 ) {
     val c = LocalDratenexColors.current
     Column(Modifier.fillMaxSize().background(c.background)) {
-        HeaderSurface(containerColor = c.card) {
+        HeaderSurface(background = c.card) {
             Row(
                 Modifier.fillMaxWidth().padding(start = 18.dp, end = 18.dp, bottom = 12.dp),
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
@@ -156,7 +156,7 @@ fun BookScreen(
                 }
                 MetaChip("${book.pages} стр.")
                 Spacer(Modifier.height(16.dp))
-                ProgressTrack(book.percent, height = 8.dp)
+                ProgressTrack(book.percent, heightDp = 8.dp)
                 Spacer(Modifier.height(5.dp))
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
                     // Pages read are shown against total pages, for example "120/300", while the
@@ -220,7 +220,7 @@ fun BookScreen(
                             verticalAlignment = Alignment.Top,
                         ) {
                             row.forEach { s ->
-                                DratenexChip(s.label, book.status == s, s.color) { onSetStatus(s) }
+                                DratenexChip(s.label, book.status == s, s.color, onClick = { onSetStatus(s) })
                             }
                         }
                     }

@@ -43,6 +43,13 @@ import com.dratenex.android.ui.components.HeaderSurface
 import com.dratenex.android.ui.theme.DratenexType
 import com.dratenex.android.ui.theme.LocalDratenexColors
 import com.dratenex.android.ui.theme.nunito
+import androidx.compose.foundation.Image
+import androidx.compose.ui.res.painterResource
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.graphics.ColorFilter
+import com.dratenex.android.util.booksPlural
+import com.dratenex.android.ui.theme.Accent
+import com.dratenex.android.ui.theme.DratenexColors
 
 private const val PREFETCH_DISTANCE = 6
 /**
@@ -145,7 +152,7 @@ private fun BooksHeader(
     // Chips are shown only when the year range is narrower than yearBounds, not merely when a year
     // filter is set.
     val years = state.filters.isYearNarrowed(state.yearBounds)
-    HeaderSurface(color = colors.card) {
+    HeaderSurface(background = colors.card) {
         Column(
             modifier = Modifier.padding(start = 18.dp, end = 18.dp, bottom = 11.dp),
         ) {
@@ -165,18 +172,18 @@ private fun BooksHeader(
                 placeholder = "Автор, название или серия",
                 height = 42.dp,
                 textStyle = nunito(FontWeight.SemiBold, 13.5f),
-                leading = { BooksQueryAffix(colors) },
+                leadingIcon = { BooksQueryAffix(colors) },
             )
             Spacer(Modifier.height(11.dp))
             Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(7.dp)) {
                 // The badge is hidden at zero, and the same count drives the active styling, so
                 // both always agree.
                 FilterChip(R.drawable.ic_filters, "Фильтры",
-                    badge = state.activeFilterCount.takeIf { it > 0 }, active = state.activeFilterCount > 0,
+                    count = state.activeFilterCount.takeIf { it > 0 }, selected = state.activeFilterCount > 0,
                     onClick = onOpenFilters)
                 // The sort chip opens the same filter sheet as the filters chip and is never drawn
                 // as active.
-                FilterChip(R.drawable.ic_sort, state.filters.sort.label, badge = null, active = false,
+                FilterChip(R.drawable.ic_sort, state.filters.sort.label, count = null, selected = false,
                     onClick = onOpenFilters)
             }
             // The row with the reset link appears only when some genre or year chip exists, so
@@ -188,8 +195,8 @@ private fun BooksHeader(
                         Row(
                             modifier = Modifier
                                 .clip(RoundedCornerShape(25.dp))
-                                .background(colors.accentBg)
-                                .border(1.dp, colors.accent, RoundedCornerShape(25.dp))
+                                .background(Accent.orangeSoft)
+                                .border(1.dp, Accent.orange, RoundedCornerShape(25.dp))
                                 .clickable { onToggleGenre(g.id) }
                                 .padding(vertical = 6.dp, horizontal = 11.dp),
                             verticalAlignment = Alignment.CenterVertically,
@@ -204,8 +211,8 @@ private fun BooksHeader(
                         Row(
                             modifier = Modifier
                                 .clip(RoundedCornerShape(25.dp))
-                                .background(colors.accentBg)
-                                .border(1.dp, colors.accent, RoundedCornerShape(25.dp))
+                                .background(Accent.orangeSoft)
+                                .border(1.dp, Accent.orange, RoundedCornerShape(25.dp))
                                 .clickable { onClearYears() }
                                 .padding(vertical = 6.dp, horizontal = 11.dp),
                             verticalAlignment = Alignment.CenterVertically,
@@ -216,11 +223,26 @@ private fun BooksHeader(
                                 modifier = Modifier.clickable { onClearYears() })
                         }
                     }
-                    Text("Сбросить", color = colors.link, style = nunito(FontWeight.Bold, 11f).copy(fontStyle = FontStyle.Italic),
+                    Text("Сбросить", color = Accent.orangeLink, style = nunito(FontWeight.Bold, 11f).copy(fontStyle = FontStyle.Italic),
                         modifier = Modifier.clickable { onClearFilters() }.padding(vertical = 7.dp))
                 }
             }
         }
+    }
+}
+
+/** Search icon at the start of the query field. */
+@Composable
+private fun BooksQueryAffix(colors: DratenexColors) {
+    Image(painterResource(R.drawable.ic_search), null, Modifier.size(16.dp), colorFilter = ColorFilter.tint(colors.mutedSoft))
+}
+
+/** The heading of the current sort with the number of books found. */
+@Composable
+private fun BooksListHeader(state: ShelfState, colors: DratenexColors) {
+    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.Bottom, horizontalArrangement = Arrangement.SpaceBetween) {
+        Text(state.filters.sort.heading, color = colors.text, style = DratenexType.sectionTitle)
+        Text(booksPlural(state.libraryTotal), color = colors.mutedSoft, style = nunito(FontWeight.SemiBold, 12f))
     }
 }
 

@@ -3,7 +3,7 @@
  */
 package com.dratenex.android.ui.screens
 
-private data class BucketGroup(
+internal data class BucketGroup(
     val label: String,
     val books: Int,
     val pages: Int,

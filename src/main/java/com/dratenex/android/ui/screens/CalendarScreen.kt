@@ -66,7 +66,7 @@ fun CalendarScreen(
                 MonthArrow(label = "‹", enabled = true, onClick = { onShiftMonth(-1) })
                 Column(modifier = Modifier.weight(1f), horizontalAlignment = Alignment.CenterHorizontally) {
                     Text(
-                        text = "${month?.title ?: "…"} ${month?.year ?: ""}",
+                        text = "${month?.label ?: "…"} ${month?.year ?: ""}",
                         color = colors.text,
                         style = nunito(FontWeight.ExtraBold, 16f),
                     )
@@ -406,7 +406,7 @@ private fun DayBookRow(book: CalendarDayBook) {
     ) {
         // Cover size is fixed at 32 by 46 dp, so each row keeps a constant height whatever the
         // image ratio.
-        BookCover(coverUrl = book.coverUrl, modifier = Modifier.size(32.dp, 46.dp), cornerRadius = 5.dp)
+        BookCover(url = book.coverUrl, modifier = Modifier.size(32.dp, 46.dp), radiusDp = 5.dp)
         Column(modifier = Modifier.weight(1f)) {
             Text(
                 text = book.title,

@@ -97,7 +97,7 @@ fun CatalogBookScreen(
             verticalArrangement = Arrangement.spacedBy(13.dp),
         ) {
             HeadCard(detail = detail, onAdd = onAdd, onOpenAuthor = onOpenAuthor)
-            BookStatsCard(stats = detail.stats, onOpenComments = onOpenComments)
+            BookStatsCard(stats = detail.stats, onClick = onOpenComments)
             // A blank or whitespace-only description hides the whole card instead of showing an
             // empty "Описание" block.
             if (detail.description.isNotBlank()) {
@@ -136,9 +136,9 @@ private fun HeadCard(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         BookCover(
-            coverUrl = book.coverUrl,
+            url = book.coverUrl,
             modifier = Modifier.size(width = 124.dp, height = 184.dp),
-            cornerRadius = 9.dp,
+            radiusDp = 9.dp,
         )
         Spacer(modifier = Modifier.height(13.dp))
         Text(
@@ -336,11 +336,11 @@ private fun ReviewPreviewCard(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             BookCover(
-                coverUrl = review.avatarUrl,
+                url = review.avatarUrl,
                 modifier = Modifier
                     .size(28.dp)
                     .then(if (review.isMine) Modifier else Modifier.clickable(onClick = onOpenUser)),
-                cornerRadius = 14.dp,
+                radiusDp = 14.dp,
             )
             Column(
                 modifier = Modifier

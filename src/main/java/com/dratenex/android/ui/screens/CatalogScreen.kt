@@ -64,7 +64,7 @@ fun CatalogScreen(
         Modifier.fillMaxSize().background(colors.background),
     ) {
         // Шапка с поиском
-        HeaderSurface(surface = colors.card) {
+        HeaderSurface(background = colors.card) {
             Column(Modifier.padding(start = 18.dp, end = 18.dp, bottom = 12.dp)) {
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(12.dp),
@@ -92,8 +92,8 @@ fun CatalogScreen(
                     placeholder = "Автор, название или ISBN",
                     height = 44.dp,
                     borderColor = Accent.orange,
-                    fontFamily = nunito(FontWeight.SemiBold, 13.5f),
-                    leading = {
+                    textStyle = nunito(FontWeight.SemiBold, 13.5f),
+                    leadingIcon = {
                         Image(
                             painter = painterResource(R.drawable.ic_search),
                             contentDescription = null,
@@ -184,9 +184,9 @@ internal fun CatalogCard(
         verticalAlignment = Alignment.Top,
     ) {
         BookCover(
-            coverUrl = book.coverUrl,
+            url = book.coverUrl,
             modifier = Modifier.size(width = 50.dp, height = 72.dp),
-            cornerRadius = 6.dp,
+            radiusDp = 6.dp,
         )
         // The text column takes all remaining width, so long titles ellipsize instead of squeezing
         // the cover or the action button.

@@ -162,11 +162,11 @@ fun ChatScreen(
                                 Spacer(Modifier.height(12.dp))
                             }
                             ChatMessageRow(
-                                fromMe = msg.isMine,
+                                isOwn = msg.isMine,
                                 userName = msg.userName,
-                                timeLabel = msg.timeLabel,
+                                meta = msg.timeLabel,
                                 text = msg.text,
-                                avatarUrl = msg.avatarUrl,
+                                coverUrl = msg.avatarUrl,
                             )
                         }
                     }
@@ -190,14 +190,14 @@ fun ChatScreen(
 private fun ChatHeader(form: ChatForm, onBack: () -> Unit, onOpenProfile: () -> Unit) {
     val colors = LocalDratenexColors.current
     // Header bar on the card surface.
-    HeaderSurface(containerColor = colors.card) {
+    HeaderSurface(background = colors.card) {
         Row(
             Modifier.fillMaxWidth().padding(start = 16.dp, end = 16.dp, bottom = 11.dp),
             horizontalArrangement = Arrangement.spacedBy(11.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Text("←", modifier = Modifier.clickable(onClick = onBack), color = colors.muted, style = nunito(FontWeight.Normal, 20f))
-            BookCover(url = form.avatarUrl, modifier = Modifier.size(38.dp).clickable(onClick = onOpenProfile), cornerRadius = 19.dp)
+            BookCover(url = form.avatarUrl, modifier = Modifier.size(38.dp).clickable(onClick = onOpenProfile), radiusDp = 19.dp)
             // The name column, the avatar and the header all open the profile, which gives a wider
             // tap target than the avatar alone.
             Column(Modifier.weight(1f).clickable(onClick = onOpenProfile)) {

@@ -13,7 +13,7 @@ import com.dratenex.android.ui.AuthorsForm
 import com.dratenex.android.ui.theme.DratenexColors
 import com.dratenex.android.ui.theme.nunito
 
-private class ClearQueryIcon(
+internal class ClearQueryIcon(
     private val form: AuthorsForm,
     private val colors: DratenexColors,
     private val onClearQuery: () -> Unit,
@@ -21,7 +21,7 @@ private class ClearQueryIcon(
     @Composable
     operator fun invoke() {
         // Returning before `Text` emits nothing, so no search means no icon and no space taken.
-        if (!form.isSearching()) return
+        if (!form.isSearching) return
         Text(
             text = "✕",
             color = colors.mutedSoft,

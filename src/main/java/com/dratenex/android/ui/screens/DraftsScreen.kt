@@ -107,7 +107,7 @@ fun DraftsScreen(
                 // Keying by id keeps each card's item state with its draft as new pages are
                 // appended.
                 items(state.drafts, key = { it.id }) { draft ->
-                    DraftCard(draft = draft, onClick = { onOpenDraft(draft) })
+                    DraftCard(draft = draft, onOpen = { onOpenDraft(draft) })
                 }
                 // This row also counts in totalItemsCount, so it shifts the prefetch threshold by
                 // one while shown.

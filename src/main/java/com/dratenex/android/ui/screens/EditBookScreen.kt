@@ -133,7 +133,7 @@ fun EditBookScreen(
         ) {
             // Обложка + название/автор
             Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                BookCover(form.coverUrl, Modifier.size(width = 44.dp, height = 64.dp), corner = 6.dp)
+                BookCover(form.coverUrl, Modifier.size(width = 44.dp, height = 64.dp), radiusDp = 6.dp)
                 Column {
                     Text(form.title, color = colors.text, style = DratenexType.cardTitle)
                     Text(form.author, color = colors.muted, style = DratenexType.author)

@@ -15,9 +15,9 @@ import com.dratenex.android.ui.theme.DratenexType
  * Closing row of the feed, drawn full width with centered muted text and 14 dp vertical padding,
  * taking its colors from the passed palette.
  */
-private class EmptyFeedFooter(private val colors: DratenexColors) : @Composable LazyItemScope.() -> Unit {
+private class EmptyFeedFooter(private val colors: DratenexColors) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    fun invoke(scope: LazyItemScope) {
         // The label is written as Unicode escapes; the trailing comment gives the readable text,
         // so both must change together.
         Text(

@@ -48,6 +48,13 @@ import com.dratenex.android.ui.components.HeaderSurface
 import com.dratenex.android.ui.theme.Accent
 import com.dratenex.android.ui.theme.LocalDratenexColors
 import com.dratenex.android.ui.theme.nunito
+import androidx.compose.foundation.layout.Spacer
+import com.dratenex.android.model.FollowCounts
+import com.dratenex.android.ui.FollowsForm
+import com.dratenex.android.ui.components.UnderlineTab
+import com.dratenex.android.ui.components.DratenexTextField
+import com.dratenex.android.ui.theme.DratenexColors
+import com.dratenex.android.ui.theme.DratenexType
 
 /**
  * Number of rows from the end at which the next page is requested; with 20 rows, reaching last
@@ -95,7 +102,7 @@ fun FollowsScreen(
     }
 
     Column(Modifier.fillMaxSize().background(colors.background)) {
-        HeaderSurface(color = colors.card) {
+        HeaderSurface(background = colors.card) {
             FollowsHeader(colors, onBack, userName, counts, follows, onSelectTab, onQueryChange)
         }
         Box(Modifier.fillMaxWidth().height(1.dp).background(colors.line))
@@ -120,11 +127,11 @@ fun FollowsScreen(
                     FollowRow(
                         user = user,
                         tab = follows.tab,
-                        hideAction = state.currentUserId == user.id,
+                        hideAction = state.myUserId == user.id,
                         onToggle = { onToggleFollow(index) },
-                        onClick = { onOpenProfile(user.id, follows.userName) },
+                        onClick = { onOpenProfile(user.id, user.name) },
                     )
-                    Box(Modifier.fillMaxWidth().height(1.dp).background(colors.divider))
+                    Box(Modifier.fillMaxWidth().height(1.dp).background(colors.lineSoft))
                 }
                 // The loading-more item counts toward totalItemsCount, which moves the prefetch
                 // threshold by one row while it is shown.
@@ -134,6 +141,46 @@ fun FollowsScreen(
             }
         }
     }
+}
+
+/** Back arrow and the owner's name, the two tabs with their counts, and the search field. */
+@Composable
+private fun FollowsHeader(
+    colors: DratenexColors,
+    onBack: () -> Unit,
+    userName: String,
+    counts: FollowCounts,
+    follows: FollowsForm,
+    onSelectTab: (FollowsTab) -> Unit,
+    onQueryChange: (String) -> Unit,
+) {
+    Column(Modifier.fillMaxWidth().padding(start = 18.dp, end = 18.dp, bottom = 11.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+            Text("←", Modifier.clickable(onClick = onBack), color = colors.muted, style = nunito(FontWeight.Normal, 22f))
+            Text(userName, color = colors.text, style = DratenexType.sectionTitle, maxLines = 1, overflow = TextOverflow.Ellipsis)
+        }
+        Spacer(Modifier.height(8.dp))
+        Row(Modifier.fillMaxWidth()) {
+            FollowsTab.entries.forEach { tab ->
+                val count = if (tab == FollowsTab.Followers) counts.followers else counts.following
+                UnderlineTab("${tab.label} $count", follows.tab == tab, { onSelectTab(tab) }, Modifier.weight(1f))
+            }
+        }
+        Spacer(Modifier.height(10.dp))
+        DratenexTextField(follows.query, onQueryChange, follows.placeholder, height = 40.dp)
+    }
+}
+
+/** The row under the list while the next page loads. */
+@Composable
+private fun LoadingMoreItem() {
+    Text(
+        "Загружаем…",
+        color = LocalDratenexColors.current.mutedSoft,
+        style = nunito(FontWeight.SemiBold, 12f),
+        textAlign = TextAlign.Center,
+        modifier = Modifier.fillMaxWidth().padding(vertical = 14.dp),
+    )
 }
 
 @Composable
@@ -174,10 +221,10 @@ private fun FollowRow(
         }
         if (!hideAction) {
             FollowButton(
-                isFollowing = user.isFollowing,
+                following = user.isFollowing,
                 onClick = onToggle,
                 look = FollowButtonLook.Pill,
-                followingText = if (tab == FollowsTab.Following) "Отписаться" else "Вы подписаны",
+                followedText = if (tab == FollowsTab.Following) "Отписаться" else "Вы подписаны",
             )
         }
     }

@@ -87,7 +87,7 @@ fun GenresScreen(
                 Spacer(Modifier.height(11.dp))
                 DratenexTextField(state.genreQuery, onQueryChange, "Найти жанр",
                     height = 40.dp, textStyle = nunito(FontWeight.SemiBold, 13f),
-                    leading = { Image(painterResource(R.drawable.ic_search), null, Modifier.size(16.dp), colorFilter = ColorFilter.tint(colors.mutedSoft)) },
+                    leadingIcon = { Image(painterResource(R.drawable.ic_search), null, Modifier.size(16.dp), colorFilter = ColorFilter.tint(colors.mutedSoft)) },
                 )
             }
         }

@@ -7,7 +7,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.dratenex.android.ui.AuthorsForm
 
-private class LetterItemContent(
+internal class LetterItemContent(
     private val items: List<String>,
     private val form: AuthorsForm,
     private val onSelectLetter: (String) -> Unit,
@@ -17,8 +17,8 @@ private class LetterItemContent(
         // The same letter feeds the label, the selection test and the click callback.
         val letter = items[index]
         LetterChip(
-            label = letter,
-            selected = !form.isSearching() && form.letter == letter,
+            text = letter,
+            selected = !form.isSearching && form.letter == letter,
             onClick = { onSelectLetter(letter) },
         )
     }

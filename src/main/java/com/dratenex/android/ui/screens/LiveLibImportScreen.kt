@@ -87,13 +87,13 @@ fun LiveLibImportScreen(
                 val nickShape = RoundedCornerShape(14.dp)
                 DratenexTextField(
                     value = form.username,
-                    onChange = onUsernameChange,
+                    onValueChange = onUsernameChange,
                     placeholder = "annareads",
                     height = 50.dp,
                     shape = nickShape,
-                    color = c.card,
+                    background = c.card,
                     borderColor = if (form.username.isNotBlank()) Accent.orange else c.line,
-                    prefix = {
+                    leadingIcon = {
                         Text(
                             "livelib.ru/reader/",
                             color = c.mutedSoft,

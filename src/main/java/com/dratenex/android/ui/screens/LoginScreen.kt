@@ -100,9 +100,9 @@ fun LoginScreen(
                 value = state.password,
                 onValueChange = onPasswordChange,
                 placeholder = "••••••••",
-                containerColor = colors.card,
-                focusColor = Accent.orange,
-                trailingContent = {
+                background = colors.card,
+                borderColor = Accent.orange,
+                trailingIcon = {
                     Text(
                         text = if (state.showPassword) "Скрыть" else "Показать",
                         color = Accent.orange,
@@ -111,7 +111,7 @@ fun LoginScreen(
                     )
                 },
                 keyboardType = KeyboardType.Password,
-                isPassword = !state.showPassword,
+                password = !state.showPassword,
             )
 
             Spacer(Modifier.height(16.dp))

@@ -100,16 +100,16 @@ fun MessagesScreen(
                 // clear button.
                 DratenexTextField(
                     value = form.query,
-                    onChange = onQueryChange,
+                    onValueChange = onQueryChange,
                     placeholder = "Найти читателя",
                     height = 38.dp,
-                    fill = if (form.isSearchMode) c.card else c.field,
-                    border = if (form.isSearchMode) Accent.orange else null,
+                    background = if (form.isSearchMode) c.card else c.field,
+                    borderColor = if (form.isSearchMode) Accent.orange else null,
                     textStyle = nunito(SemiBold, 13f),
-                    leading = {
+                    leadingIcon = {
                         Text("○", style = nunito(Bold, 14f), color = c.muted)
                     },
-                    trailing = {
+                    trailingIcon = {
                         if (form.query.isNotBlank()) {
                             Text(
                                 "×",
@@ -163,7 +163,7 @@ private fun ThreadList(
 }
 
 @Composable
-private fun ThreadRow(thread: ChatThread, onClick: () -> Unit) {
+internal fun ThreadRow(thread: ChatThread, onClick: () -> Unit) {
     val c = LocalDratenexColors.current
     val unread = thread.isUnread
     Row(
@@ -182,7 +182,7 @@ private fun ThreadRow(thread: ChatThread, onClick: () -> Unit) {
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // A corner of half the 46 dp size makes the avatar a circle.
-        BookCover(url = thread.avatarUrl, modifier = Modifier.size(46.dp), corner = 23.dp)
+        BookCover(url = thread.avatarUrl, modifier = Modifier.size(46.dp), radiusDp = 23.dp)
         Column(Modifier.weight(1f)) {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Bottom) {
                 // The name takes the remaining width through weight(1f) and ellipsizes on one
@@ -279,14 +279,14 @@ private fun RecipientResults(
             )
             Spacer(Modifier.height(11.dp))
         }
-        // hasThread is true when recipientHasThread returns non-null. opening is true only for the
-        // recipient whose id matches markingRecipientId, so one row at a time can show
+        // hasThread is true when threadWith returns non-null. opening is true only for the
+        // recipient whose id matches openingRecipientId, so one row at a time can show
         // "Открываем…".
         itemsIndexed(form.recipients, key = { _, r -> r.id }) { i, recipient ->
             RecipientRow(
                 recipient = recipient,
-                hasThread = form.recipientHasThread(recipient) != null,
-                opening = form.markingRecipientId == recipient.id,
+                hasThread = form.threadWith(recipient.id) != null,
+                opening = form.openingRecipientId == recipient.id,
                 onClick = { onOpenRecipient(recipient) },
                 onProfileClick = { onOpenProfile(recipient.id, recipient.userName) },
             )
@@ -307,7 +307,7 @@ private fun RecipientResults(
 }
 
 @Composable
-private fun RecipientRow(
+internal fun RecipientRow(
     recipient: Recipient,
     hasThread: Boolean,
     opening: Boolean,
@@ -322,7 +322,7 @@ private fun RecipientRow(
     ) {
         // A 21 dp corner on a 42 dp avatar draws a circle, matching the thread rows at a smaller
         // size.
-        BookCover(url = recipient.avatarUrl, modifier = Modifier.size(42.dp), corner = 21.dp)
+        BookCover(url = recipient.avatarUrl, modifier = Modifier.size(42.dp), radiusDp = 21.dp)
         // Кликабельное имя ведёт на профиль читателя; чат открывает кнопка
         // справа.
         Text(

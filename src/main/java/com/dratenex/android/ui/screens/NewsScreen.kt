@@ -65,7 +65,7 @@ fun NewsScreen(state: ShelfState, onBack: () -> Unit, onOpenPost: (Int) -> Unit,
     }
 
     Column(Modifier.fillMaxSize().background(colors.background)) {
-        HeaderSurface(color = colors.card) {
+        HeaderSurface(background = colors.card) {
             Row(
                 Modifier.fillMaxWidth().padding(start = 18.dp, top = 0.dp, end = 18.dp, bottom = 12.dp),
                 verticalAlignment = Alignment.CenterVertically,

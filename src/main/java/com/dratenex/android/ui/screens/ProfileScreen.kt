@@ -222,7 +222,7 @@ private fun ProfileHeroExpanded(
                 ) {
                     if (p.canFollow) {
                         FollowButton(
-                            isFollowing = p.isFollowing,
+                            following = p.isFollowing,
                             onClick = onToggleFollow,
                             look = FollowButtonLook.PillLarge,
                             modifier = Modifier.weight(1f),
@@ -288,15 +288,13 @@ private fun ProfileHeroCompact(
                     )
                 }
             }
-            // The follow pill is positioned by named arguments followed by two positional ones;
-            // this relies on those parameter positions in FollowButton's signature.
+            // The follow pill keeps the default followed text and shows the plus sign.
             if (p != null && p.canFollow) {
                 FollowButton(
-                    isFollowing = p.isFollowing,
+                    following = p.isFollowing,
                     onClick = onToggleFollow,
                     look = FollowButtonLook.Pill,
-                    null,
-                    true,
+                    showPlus = true,
                 )
             }
         }
@@ -533,7 +531,7 @@ private fun ProfileStatsTab(form: ProfileForm, onSetStatsPeriod: (StatsPeriod) -
                 // The body scrolls as a whole with verticalScroll rather than a lazy list, so it
                 // is laid out in full; the bottom padding matches the lists.
                 StatsBody(
-                    model = loadedStats,
+                    stats = loadedStats,
                     modifier = Modifier
                         .fillMaxSize()
                         .verticalScroll(rememberScrollState())

@@ -1,24 +1,17 @@
 package com.dratenex.android.ui.screens
 
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import com.dratenex.android.model.Book
 import com.dratenex.android.ui.components.ShelfBookRow
 
-class ProfileShelfItemContent(
-    private val items: List<Book>,
-    private val onOpenBook: (Book) -> Unit,
-) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
-    override fun invoke(
-        scope: LazyItemScope,
-        index: Int,
-        composer: Composer,
-        changed: Int,
-    ) {
-        val book = items[index]
+@Composable
+internal fun LazyItemScope.ProfileShelfItem(
+    book: Book,
+    onOpen: (Book) -> Unit,
+) {
         // A tap hands over the whole Book object captured for this row, not its index.
         ShelfBookRow(book, {
-            onOpenBook(book)
-        }, composer, 0, 0)
-    }
+            onOpen(book)
+        })
 }

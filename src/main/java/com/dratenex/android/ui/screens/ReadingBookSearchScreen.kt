@@ -72,7 +72,7 @@ fun ReadingBookSearchScreen(
                     placeholder = "Название книги",
                     height = 40.dp,
                     borderColor = if (query.isNotBlank()) Accent.orange else null,
-                    style = nunito(FontWeight.SemiBold, 13f),
+                    textStyle = nunito(FontWeight.SemiBold, 13f),
                 )
             }
         }
@@ -81,7 +81,7 @@ fun ReadingBookSearchScreen(
         // still in state, and a blank query wins over any catalog. That way a result left over
         // from the previous text never shows once the field is cleared.
         when {
-            state.isSearchingCatalog() -> SearchNote("Ищем…")
+            state.isSearchingCatalog -> SearchNote("Ищем…")
             query.isBlank() -> SearchNote("Найдите книгу, вокруг которой соберётся чтение.")
             // A non-blank query with no catalog is read as "too short to search". The hint names
             // three letters, but the threshold itself lives wherever state.catalog is filled.
@@ -133,7 +133,7 @@ private fun BookPickRow(book: CatalogBook, onClick: () -> Unit) {
             Modifier.fillMaxWidth().clickable(onClick = onClick).padding(vertical = 10.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            BookCover(book.coverUrl, Modifier.width(44.dp).height(64.dp), radius = 6.dp)
+            BookCover(book.coverUrl, Modifier.width(44.dp).height(64.dp), radiusDp = 6.dp)
             Spacer(Modifier.width(11.dp))
             // The weight lets the text column take whatever width the cover and button leave. Long
             // titles wrap to two lines instead of pushing the button off screen.

@@ -90,7 +90,7 @@ fun ReadingCreateScreen(
                         .clip(RoundedCornerShape(14.dp)).background(c.field).padding(10.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    BookCover(url = book.coverUrl, modifier = Modifier.width(44.dp).height(64.dp), cornerRadius = 6.dp)
+                    BookCover(url = book.coverUrl, modifier = Modifier.width(44.dp).height(64.dp), radiusDp = 6.dp)
                     Spacer(Modifier.width(11.dp))
                     Column(Modifier.weight(1f)) {
                         Text(book.title, style = nunito(FontWeight.Bold, size = 13f, lineHeight = 16.25.sp), color = c.text,

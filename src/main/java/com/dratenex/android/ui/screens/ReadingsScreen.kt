@@ -166,7 +166,7 @@ private fun ReadingsHeader(
     onCreate: () -> Unit,
 ) {
     val s = LocalDratenexColors.current
-    HeaderSurface(backgroundColor = s.card) {
+    HeaderSurface(background = s.card) {
         Column(Modifier.padding(start = 16.dp, end = 16.dp, bottom = 11.dp)) {
             // nav row: back + title.
             Row(
@@ -253,7 +253,7 @@ internal fun ReadingRow(
         Row(verticalAlignment = Alignment.Top) {
             // The fixed 56×82dp cover keeps every card's top block at least that tall, whatever
             // the title length.
-            BookCover(url = card.book.coverUrl, modifier = Modifier.width(56.dp).height(82.dp), cornerRadius = 7.dp)
+            BookCover(url = card.book.coverUrl, modifier = Modifier.width(56.dp).height(82.dp), radiusDp = 7.dp)
             Spacer(Modifier.width(12.dp))
             Column(Modifier.weight(1f)) {
                 Row(
@@ -344,7 +344,7 @@ internal fun ReadingRow(
                 )
             }
             Spacer(Modifier.height(5.dp))
-            ProgressTrack(progress = card.progress, height = 7.dp)
+            ProgressTrack(progress = card.progress, heightDp = 7.dp)
         }
 
         Spacer(Modifier.height(12.dp))
@@ -416,7 +416,7 @@ fun AvatarStack(users: List<ReadingUser>, size: Dp = 26.dp) {
     // of 26dp, each extra avatar adds 17dp of width.
     Row(horizontalArrangement = Arrangement.spacedBy((-9).dp), verticalAlignment = Alignment.Top) {
         users.forEach { u ->
-            BookCover(url = u.avatarUrl, modifier = Modifier.size(size), cornerRadius = size / 2)
+            BookCover(url = u.avatarUrl, modifier = Modifier.size(size), radiusDp = size / 2)
         }
     }
 }

@@ -26,9 +26,9 @@ class RecipientItem(
     private val form: MessagesForm,
     private val onOpenRecipient: (Recipient) -> Unit,
     private val onOpenProfile: (Int, String) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         val person = items[index]
             // Index 0 gets no divider, so lines appear only between adjacent rows.
             if (index != 0) Box(

@@ -20,9 +20,9 @@ import com.dratenex.android.ui.theme.nunito
 
 internal class RecipientResultsFooter(
     private val colors: DratenexColors,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    fun invoke(scope: LazyItemScope) {
         Text(
             "Написать можно только читателям, которые принимают личные сообщения",
             color = colors.mutedSoft,

@@ -17,9 +17,9 @@ import com.dratenex.android.ui.theme.nunito
 
 internal class RecipientResultsHeader(
     private val colors: DratenexColors,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    fun invoke(scope: LazyItemScope) {
         Text(
             "ЧИТАТЕЛИ", color = colors.mutedSoft,
             style = nunito(FontWeight.Bold, 11f),

@@ -82,28 +82,28 @@ fun RegisterScreen(
                 color = c.muted, style = DratenexType.body,
             )
 
-            FieldLabel("Имя пользователя", topPadding = 18.dp)
+            FieldLabel("Имя пользователя", top = 18.dp)
             DratenexTextField(
                 value = form.username, onValueChange = onUsernameChange, placeholder = "Как вас называть",
                 borderColor = if (form.username.isNotBlank()) Accent.orange else c.line,
-                trailing = { UsernameBadge(form) },
+                trailingIcon = { UsernameBadge(form) },
             )
             // The keys "username", "email", "password" and "password_confirm" must match the keys
             // written into fieldErrors. A key that does not match simply shows no error.
             FieldError(form.fieldErrors["username"])
 
-            FieldLabel("E-mail", topPadding = 13.dp)
+            FieldLabel("E-mail", top = 13.dp)
             DratenexTextField(
                 value = form.email, onValueChange = onEmailChange, placeholder = "name@example.com",
                 keyboardType = KeyboardType.Email,
             )
             FieldError(form.fieldErrors["email"])
 
-            FieldLabel("Пароль", topPadding = 13.dp)
+            FieldLabel("Пароль", top = 13.dp)
             DratenexTextField(
                 value = form.password, onValueChange = onPasswordChange, placeholder = "Не короче 8 символов",
-                keyboardType = KeyboardType.Password, isPassword = !form.showPassword,
-                trailing = {
+                keyboardType = KeyboardType.Password, password = !form.showPassword,
+                trailingIcon = {
                     Text(
                         if (form.showPassword) "Скрыть" else "Показать",
                         color = Accent.orange,
@@ -117,10 +117,10 @@ fun RegisterScreen(
             StrengthMeter(form.strength)
             FieldError(form.fieldErrors["password"])
 
-            FieldLabel("Повторите пароль", topPadding = 13.dp)
+            FieldLabel("Повторите пароль", top = 13.dp)
             DratenexTextField(
                 value = form.passwordConfirm, onValueChange = onPasswordConfirmChange, placeholder = "Ещё раз пароль",
-                keyboardType = KeyboardType.Password, isPassword = !form.showPassword,
+                keyboardType = KeyboardType.Password, password = !form.showPassword,
             )
             FieldError(form.fieldErrors["password_confirm"])
             // Общая (не полевая) ошибка регистрации.

@@ -59,7 +59,7 @@ fun ReviewScreen(
 ) {
     val colors = LocalDratenexColors.current
     Column(modifier = Modifier.fillMaxSize().background(colors.card)) {
-        HeaderSurface(color = colors.card) {
+        HeaderSurface(background = colors.card) {
             Row(
                 modifier = Modifier.fillMaxWidth().padding(start = 18.dp, end = 18.dp, bottom = 12.dp),
                 verticalAlignment = Alignment.CenterVertically,

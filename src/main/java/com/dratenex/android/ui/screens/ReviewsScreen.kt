@@ -73,7 +73,7 @@ fun ReviewsScreen(
             Column {
                 Row(modifier = Modifier.padding(start = 18.dp, end = 18.dp), horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
                     Text("←", style = nunito(FontWeight.Normal, 22f), color = colors.muted, modifier = Modifier.clickable(onClick = onBack))
-                    Text("Рецензии", style = DratenexType.SectionTitle, color = colors.text)
+                    Text("Рецензии", style = DratenexType.sectionTitle, color = colors.text)
                 }
                 Spacer(Modifier.height(12.dp))
                 Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Start) {
@@ -82,7 +82,7 @@ fun ReviewsScreen(
                     ReviewTab.entries.forEach { tab ->
                         UnderlineTab(
                             label = tab.label,
-                            active = state.reviewTab == tab,
+                            selected = state.reviewTab == tab,
                             onClick = { onSelectTab(tab) },
                             modifier = Modifier.weight(1f),
                         )
@@ -114,9 +114,9 @@ fun ReviewsScreen(
                 items(state.reviews, key = { it.id }) { review ->
                     ReviewCard(
                         review = review,
-                        onClick = { onOpenReview(review.id) },
-                        onLike = { onToggleLike(review.id) },
-                        onAuthor = { onOpenAuthor(review.userId, review.userName) },
+                        onOpen = { onOpenReview(review.id) },
+                        onToggleLike = { onToggleLike(review.id) },
+                        onOpenAuthor = { onOpenAuthor(review.userId, review.userName) },
                     )
                 }
             }

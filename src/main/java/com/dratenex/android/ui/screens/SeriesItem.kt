@@ -17,16 +17,16 @@ class SeriesItem(
     private val onToggleSeries: (Int) -> Unit,
     private val onAdd: (LibraryBook) -> Unit,
     private val onOpenBook: (LibraryBook) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         val series: AuthorSeries = items[index]
         // Open state is looked up by series id rather than stored in the card, so it stays with
         // the series even if the list order changes.
         val isOpen: Boolean = form.expandedSeries.contains(series.id)
         SeriesCard(
             series = series,
-            isOpen = isOpen,
+            expanded = isOpen,
             onToggle = { onToggleSeries(series.id) },
             onAdd = onAdd,
             onOpenBook = onOpenBook,

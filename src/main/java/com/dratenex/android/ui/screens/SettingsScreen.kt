@@ -29,6 +29,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import com.dratenex.android.R
 import com.dratenex.android.ui.SettingsForm
 import com.dratenex.android.ui.components.BackHeader
 import com.dratenex.android.ui.components.DratenexSwitch
@@ -166,7 +167,7 @@ internal fun SwitchRow(
 		// The row and the switch share onToggle. A tap on the switch itself must reach the same
 		// handler as a tap elsewhere on the row; if it went through both, the setting would flip
 		// twice.
-		DratenexSwitch(checked = checked, onToggle = onToggle)
+		DratenexSwitch(checked = checked, onClick = onToggle)
 	}
 }
 
@@ -212,6 +213,23 @@ internal fun TintedIcon(@DrawableRes iconRes: Int) {
 		colorFilter = ColorFilter.tint(c.mutedSoft)
 	)
 }
+
+/** Иконка активности — глаз, без ассета. */
+@Composable
+private fun Eye() {
+	val c = LocalDratenexColors.current
+	Box(Modifier.size(16.dp, 10.dp).clip(RoundedCornerShape(50)).background(c.mutedSoft), contentAlignment = Alignment.Center) {
+		Box(Modifier.size(5.dp).clip(RoundedCornerShape(50)).background(c.card))
+	}
+}
+
+/** Иконка книг на полке. */
+@Composable
+private fun Book() = TintedIcon(R.drawable.ic_menu_catalog)
+
+/** Иконка личных сообщений. */
+@Composable
+private fun Chat() = TintedIcon(R.drawable.ic_menu_messages)
 
 /** Иконка статистики — три столбика, без ассета. */
 @Composable

@@ -146,17 +146,17 @@ fun StatsBody(stats: PeriodStatistics, modifier: Modifier = Modifier) {
         FormatsCard(stats.composition)
         RankedCard(
             title = "Жанры за период",
-            entries = stats.genres.map { LabeledCount(it.name, it.books) },
-            palette = GenreColors,
-            emptyText = "За этот период нет прочитанных книг",
+            items = stats.genres.map { LabeledCount(it.name, it.books) },
+            barColors = GenreColors,
+            emptyNote = "За этот период нет прочитанных книг",
         )
         RankedCard(
             title = "Страны авторов",
-            entries = stats.countries,
-            palette = CountryColors,
-            emptyText = "Нет данных о странах авторов",
-            false,
-            more = { hidden -> "Показать все $hidden ${plural(hidden, "страну", "страны", "стран")}" },
+            items = stats.countries,
+            barColors = CountryColors,
+            emptyNote = "Нет данных о странах авторов",
+            cycleColors = false,
+            expandLabel = { hidden -> "Показать все $hidden ${plural(hidden, "страну", "страны", "стран")}" },
         )
         GendersCard(stats.genders)
     }

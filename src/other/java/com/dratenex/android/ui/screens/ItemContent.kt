@@ -12,9 +12,9 @@ private class ItemContent(
     private val onStartReading: (Int) -> Unit,
     private val onWriteReview: (Int) -> Unit,
     private val onOpenReview: (Int) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         // The cast throws ClassCastException if any item is not a Book, so items must hold only
         // Book values.
         val book = items[index] as Book

@@ -17,9 +17,9 @@ private class FeedEventItem(
     private val items: List<ActivityEvent>,
     private val colors: DratenexColors,
     private val onOpenAuthor: (Int, String) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
         // A 1 dp divider goes above every row except the first, so none appears above the list or
         // below the last row.

@@ -11,9 +11,9 @@ import com.dratenex.android.ui.ShelfState
 private class FeedMessageItem(
     private val state: ShelfState,
     private val onOpenFilters: () -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    fun invoke(scope: LazyItemScope) {
         FeedMessage(state, onOpenFilters)
     }
 }
