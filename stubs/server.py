@@ -1275,8 +1275,15 @@ def patch_reading_status(s, req, pk):
 @route('GET', r'readings/(?P<pk>\d+)/messages')
 def reading_messages(s, req, pk):
     r = reading_of(s, pk)
-    before = req.int('before')
-    found = sorted((m for m in s.reading_messages if m['reading'] == r['pk'] and (before is None or m['pk'] < before)),
+    # The cursor is the oldest message the app holds: its pk, or its created_at.
+    before = req.arg('before')
+
+    def older(m):
+        if not before:
+            return True
+        return m['pk'] < int(before) if before.isdigit() else m['created'].isoformat() < before
+
+    found = sorted((m for m in s.reading_messages if m['reading'] == r['pk'] and older(m)),
                    key=lambda m: m['pk'], reverse=True)
     chunk = found[:30]
     return {'count': len(found), 'next': f"?before={chunk[-1]['pk']}" if len(found) > len(chunk) else None,
