@@ -121,11 +121,7 @@ class State:
         self.books = {b['id']: dict(b, added=at(b['added_days_ago'])) for b in seed['books']}
         self.users = {}
         for u in seed['users']:
-            self.users[u['id']] = dict(
-                u, joined=at(u['joined_days_ago']), password_changed=at(u.get('password_changed_days_ago')),
-                visibility={'show_activity': True, 'show_books': True, 'show_statistics': True, **u.get('visibility', {})},
-                allow_messages=u.get('allow_messages', True), verify_code=None, verify_sent=0.0,
-                livelib=None, feedback_at=0.0)
+            self.add_user(u, at(u['joined_days_ago']), at(u.get('password_changed_days_ago')))
         self.shelf = {}
         for e in seed['shelf']:
             self.shelf[e['id']] = {
@@ -176,6 +172,26 @@ class State:
 
     def _day(self, days):
         return None if days is None else self.today - dt.timedelta(days=days)
+
+    def add_user(self, u, joined, password_changed=None):
+        """A reader with the defaults of a new account: everything visible, messages allowed."""
+        self.users[u['id']] = dict(
+            u, joined=joined, password_changed=password_changed,
+            visibility={'show_activity': True, 'show_books': True, 'show_statistics': True, **u.get('visibility', {})},
+            allow_messages=u.get('allow_messages', True), verify_code=None, verify_sent=0.0,
+            livelib=None, feedback_at=0.0)
+        return self.users[u['id']]
+
+    def put_on_shelf(self, user_id, book_id, status, availability, formats):
+        """A new shelf entry: a read book counts as read through and ended today."""
+        pk = self.next_id('shelf', self.shelf)
+        self.shelf[pk] = {'id': pk, 'user': user_id, 'book': book_id, 'status': status, 'rating': None,
+                          'formats': formats, 'availability': availability, 'own_pages': None,
+                          'read': self.books[book_id]['pages'] if status == 'read' else 0, 'added': self.today,
+                          'start': self.today if status == 'reading' else None,
+                          'end': self.today if status == 'read' else None, 'available_since': None,
+                          'sold_since': None}
+        self.event(user_id, 'book_added', book=book_id)
 
     def next_id(self, kind, existing):
         self.counters[kind] = max(self.counters.get(kind, 0), max(existing, default=0)) + 1
@@ -516,12 +532,9 @@ def register(s, req):
     if errors:
         raise fields(**errors)
     uid = s.next_id('user', s.users)
-    s.users[uid] = {'id': uid, 'username': username, 'email': email, 'password': req.field('password'),
-                    'verified': False, 'joined': s.now(), 'password_changed': None,
-                    'visibility': {'show_activity': True, 'show_books': True, 'show_statistics': True},
-                    'allow_messages': True, 'verify_code': None, 'verify_sent': 0.0, 'livelib': None,
-                    'feedback_at': 0.0}
-    send_verification(s, s.users[uid])
+    user = s.add_user({'id': uid, 'username': username, 'email': email, 'password': req.field('password'),
+                       'verified': False}, s.now())
+    send_verification(s, user)
     return {'email': email}
 
 
@@ -696,14 +709,7 @@ def add_to_shelf(s, req):
     formats = [f for f in req.field('formats', []) if f in FORMATS]
     if status not in SHELF_STATUSES or availability not in AVAILABILITY:
         raise bad('Неизвестный статус книги')
-    pk = s.next_id('shelf', s.shelf)
-    s.shelf[pk] = {'id': pk, 'user': req.user['id'], 'book': book_id, 'status': status, 'rating': None,
-                   'formats': formats, 'availability': availability, 'read': 0, 'own_pages': None,
-                   'added': s.today, 'start': s.today if status == 'reading' else None,
-                   'end': s.today if status == 'read' else None, 'available_since': None, 'sold_since': None}
-    if status == 'read':
-        s.shelf[pk]['read'] = s.books[book_id]['pages']
-    s.event(req.user['id'], 'book_added', book=book_id)
+    s.put_on_shelf(req.user['id'], book_id, status, availability, formats)
 
 
 @route('GET', r'shelf/books/(?P<pk>\d+)')
@@ -1426,13 +1432,8 @@ def confirm_livelib(s, req):
     for book_id, status in job['create']:
         if s.entry_of(req.user['id'], book_id):
             continue
-        pk = s.next_id('shelf', s.shelf)
-        s.shelf[pk] = {'id': pk, 'user': req.user['id'], 'book': book_id, 'status': status, 'rating': None,
-                       'formats': [], 'availability': 'none', 'own_pages': None, 'added': s.today,
-                       'read': s.books[book_id]['pages'] if status == 'read' else 0, 'start': None,
-                       'end': s.today if status == 'read' else None, 'available_since': None, 'sold_since': None}
+        s.put_on_shelf(req.user['id'], book_id, status, 'none', [])
         job['imported'] += 1
-        s.event(req.user['id'], 'book_added', book=book_id)
     job['status'] = 'done'
     return s.livelib_dto(job)
 
