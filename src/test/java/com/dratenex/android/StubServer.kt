@@ -14,7 +14,7 @@ class StubServer : ExternalResource() {
     lateinit var baseUrl: String
         private set
 
-    override fun before() {
+    public override fun before() {
         process = ProcessBuilder("python3", File("stubs/server.py").absolutePath, "0")
             .redirectErrorStream(true)
             .start()
@@ -23,7 +23,7 @@ class StubServer : ExternalResource() {
         System.setProperty(NetworkModule.BASE_URL_PROPERTY, baseUrl)
     }
 
-    override fun after() {
+    public override fun after() {
         System.clearProperty(NetworkModule.BASE_URL_PROPERTY)
         process.destroy()
         process.waitFor()

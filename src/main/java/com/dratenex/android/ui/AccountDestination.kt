@@ -1,31 +1,28 @@
 package com.dratenex.android.ui
 
-import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.State
-import androidx.navigation.NavBackStackEntry
+import androidx.compose.runtime.remember
 import androidx.navigation.NavHostController
 import com.dratenex.android.ui.screens.AccountScreen
 
 /**
- * Builds the composable body for the account route. State is read through State.value inside the
- * lambda, so each recomposition sees the current account and settings rather than values captured
- * when the destination was registered.
+ * The account route: the e-mail and password forms, with the current e-mail from the settings.
  */
-internal fun AccountDestination(
+@Composable
+internal fun AccountScreen(
     navController: NavHostController,
     viewModel: ShelfViewModel,
-    state: State<ShelfState>,
-): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    state: ShelfState,
+) {
     AccountScreen(
-        account = state.value.account,
-        currentEmail = state.value.settings.email,
+        form = state.account,
+        currentEmail = state.settings.email,
         onBack = { navController.popBackStack() },
-        onOldPasswordChange = { viewModel.onAccountOldPasswordChange(it) },
-        onNewPasswordChange = { viewModel.onAccountNewPasswordChange(it) },
-        onEmailChange = { viewModel.onAccountEmailChange(it) },
-        onConfirmEmailChange = { viewModel.onAccountConfirmEmailChange(it) },
-        onToggleVisibility = { viewModel.toggleAccountPasswords() },
+        onNewEmailChange = remember(viewModel) { NewEmailChangeRef(viewModel) },
+        onCurrentPasswordChange = remember(viewModel) { CurrentPasswordChangeRef(viewModel) },
+        onNewPasswordChange = remember(viewModel) { NewPasswordChangeRef(viewModel) },
+        onNewPasswordConfirmChange = remember(viewModel) { NewPasswordConfirmChangeRef(viewModel) },
+        onTogglePasswords = { viewModel.toggleAccountPasswords() },
         onSubmitEmail = { viewModel.submitEmailChange() },
         onSubmitPassword = { viewModel.submitPasswordChange() },
     )

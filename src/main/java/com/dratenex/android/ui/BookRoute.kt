@@ -1,11 +1,7 @@
 package com.dratenex.android.ui
 
-import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.State
-import androidx.compose.runtime.getValue
-import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
 import com.dratenex.android.model.CommentTarget
@@ -14,14 +10,11 @@ import com.dratenex.android.model.ShelfStatus
 import com.dratenex.android.ui.screens.BookScreen
 
 @Composable
-fun BookRoute(
-    scope: AnimatedContentScope,
-    backStackEntry: NavBackStackEntry,
-    viewModel: ShelfViewModel,
+internal fun BookScreen(
     navController: NavHostController,
-    stateDelegate: State<ShelfState>,
+    viewModel: ShelfViewModel,
+    state: ShelfState,
 ) {
-    val state by stateDelegate
     // The book comes from the shared view model's selection rather than from navigation arguments,
     // so the route depends on openBook having run before navigating here.
     val book = state.currentBook
@@ -38,7 +31,7 @@ fun BookRoute(
         stats = state.bookStats,
         onBack = { navController.popBackStack() },
         onEdit = { viewModel.openEdit(book.id); navController.navigate(Destination.Edit.route) },
-        onMarkRead = {
+        onOpenSheet = {
             // Finished books go to the review editor, others get the status sheet
             if (book.status == ShelfStatus.Read) {
                 // The editor is selected before navigating so the review route sees this book.
@@ -48,8 +41,8 @@ fun BookRoute(
                 viewModel.openSheet(book.id)
             }
         },
-        onStatusSelect = { status -> viewModel.setStatus(book.id, status) },
-        onRate = { rating -> viewModel.setRating(book.id, rating) },
+        onSetStatus = { status -> viewModel.setStatus(book.id, status) },
+        onSetRating = { rating -> viewModel.setRating(book.id, rating) },
         onOpenComments = {
             viewModel.openComments(
                 target = CommentTarget.book(book.bookId),

@@ -2,33 +2,31 @@ package com.dratenex.android.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.State
 import androidx.navigation.NavHostController
-
 import com.dratenex.android.ui.screens.BooksScreen
 
 @Composable
-internal fun BooksRouteContent(
+internal fun BooksScreen(
     viewModel: ShelfViewModel,
     navController: NavHostController,
-    stateDelegate: State<ShelfState>,
+    state: ShelfState,
 ) {
     // The Unit key runs the load once when this route enters composition; recomposition on each
     // state change does not restart it.
-    LaunchedEffect(Unit, ShelfLoadEffect(viewModel))
+    LaunchedEffect(Unit) { openBooksEffect(viewModel)() }
     // Opening a book stores it in the view model before navigating, because the catalog book route
     // reads that stored value.
     BooksScreen(
-        state = stateDelegate.value,
+        state = state,
         onBack = { navController.popBackStack() },
-        onDeleteReview = viewModel::deleteReview,
-        onSelectTab = viewModel::selectTab,
-        onEditProfile = viewModel::openEditProfile,
-        onSearchQueryChange = viewModel::setSearchQuery,
-        onCatalogScopeChange = viewModel::setCatalogScope,
+        onQueryChange = booksQueryCallback(viewModel),
+        onOpenFilters = openFiltersCallback(viewModel),
+        onToggleGenre = toggleGenreCallback(viewModel),
+        onClearYears = clearYearsCallback(viewModel),
+        onClearFilters = clearFiltersCallback(viewModel),
         onLoadMore = viewModel::loadMoreBooks,
         onAdd = viewModel::openAddSheetFromBooks,
-        onOpenCatalogBook = { book ->
+        onOpenBook = { book ->
             viewModel.openCatalogBook(book)
             navController.navigate(Destination.CatalogBook.route)
         }

@@ -3,6 +3,6 @@ package com.dratenex.android.ui
 /**
  * Calls the view model's calendar opener from a suspend context.
  */
-private suspend fun CalendarOpenEffect(viewModel: ShelfViewModel) {
+internal suspend fun CalendarOpenEffect(viewModel: ShelfViewModel) {
     viewModel.openCalendar()
 }

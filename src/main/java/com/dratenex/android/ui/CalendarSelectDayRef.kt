@@ -3,7 +3,7 @@ package com.dratenex.android.ui
 /**
  * Function object forwarding the chosen day to the view model.
  */
-private class CalendarSelectDayRef(
+internal class CalendarSelectDayRef(
     private val receiver: ShelfViewModel
 ) : (Int) -> Unit {
     override fun invoke(calendarDay: Int) {

@@ -3,7 +3,7 @@ package com.dratenex.android.ui
 /**
  * Function object forwarding a month offset to the view model.
  */
-private class CalendarShiftMonthRef(
+internal class CalendarShiftMonthRef(
     private val receiver: ShelfViewModel
 ) : (Int) -> Unit {
     override fun invoke(delta: Int) {

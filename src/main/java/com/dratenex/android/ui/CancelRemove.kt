@@ -3,6 +3,6 @@ package com.dratenex.android.ui
 /**
  * Cancelling is forwarded without arguments, so the view model decides what to reset.
  */
-private class CancelRemove(private val viewModel: ShelfViewModel) : () -> Unit {
+internal class CancelRemove(private val viewModel: ShelfViewModel) : () -> Unit {
     override fun invoke() = viewModel.cancelRemove()
 }

@@ -2,7 +2,6 @@ package com.dratenex.android.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.State
 import androidx.navigation.NavHostController
 
 import com.dratenex.android.model.CatalogBookDetail
@@ -11,13 +10,13 @@ import com.dratenex.android.model.CommentsContext
 import com.dratenex.android.ui.screens.CatalogBookScreen
 
 @Composable
-internal fun CatalogBookRouteContent(
+internal fun CatalogBookScreen(
     navController: NavHostController,
     viewModel: ShelfViewModel,
     openProfile: (Int, String) -> Unit,
-    stateDelegate: State<ShelfState>,
+    state: ShelfState,
 ) {
-    val detail = stateDelegate.value.catalogBook
+    val detail = state.catalogBook
     // A null book, for example after process restore or a cleared selection, pops this route
     // instead of drawing an empty screen.
     if (detail == null) {
@@ -43,7 +42,7 @@ internal fun CatalogBookRouteContent(
                 navController.navigate(Destination.Author.route)
             },
             onOpenComments = { commentsFromDetail(viewModel, detail, navController) },
-            openProfile = openProfile
+            onOpenReader = openProfile
         )
     }
 }

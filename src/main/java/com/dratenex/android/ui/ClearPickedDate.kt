@@ -3,6 +3,6 @@ package com.dratenex.android.ui
 /**
  * Passing this object gives a stable callback that always targets the same view model.
  */
-private class ClearPickedDate(private val viewModel: ShelfViewModel) : () -> Unit {
+internal class ClearPickedDate(private val viewModel: ShelfViewModel) : () -> Unit {
     override fun invoke() = viewModel.clearPickedDate()
 }

@@ -3,6 +3,6 @@ package com.dratenex.android.ui
 /**
  * Closes the date picker; the reading date picker has its own close callback.
  */
-private class CloseDatePicker(private val viewModel: ShelfViewModel) : () -> Unit {
+internal class CloseDatePicker(private val viewModel: ShelfViewModel) : () -> Unit {
     override fun invoke() = viewModel.closeDatePicker()
 }

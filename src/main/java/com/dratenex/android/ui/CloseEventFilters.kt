@@ -3,6 +3,6 @@ package com.dratenex.android.ui
 /**
  * Wraps the close action so the filter sheet needs no reference to the view model.
  */
-private class CloseEventFilters(private val viewModel: ShelfViewModel) : () -> Unit {
+internal class CloseEventFilters(private val viewModel: ShelfViewModel) : () -> Unit {
     override fun invoke() = viewModel.closeEventFilters()
 }

@@ -1,24 +1,19 @@
 package com.dratenex.android.ui
 
-import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.State
-import androidx.navigation.NavBackStackEntry
+import androidx.compose.runtime.remember
 import androidx.navigation.NavHostController
-
 import com.dratenex.android.ui.screens.CommentsScreen
 
 @Composable
-internal fun AnimatedContentScope.CommentsDestination(
+internal fun CommentsScreen(
     navController: NavHostController,
     viewModel: ShelfViewModel,
     openProfile: (Int, String) -> Unit,
-    stateDelegate: State<ShelfState>,
-    backStackEntry: NavBackStackEntry,
+    state: ShelfState,
 ) {
-    // Read through the State so the destination recomposes when comments appear or are cleared.
-    val comments = stateDelegate.value.comments
+    val comments = state.comments
     if (comments == null) {
         // Nothing to show: leave the screen
         LaunchedEffect(Unit) {
@@ -29,22 +24,22 @@ internal fun AnimatedContentScope.CommentsDestination(
         }
     } else {
         CommentsScreen(
-            state = comments,
+            form = comments,
             onBack = {
                 viewModel.closeComments()
                 navController.popBackStack()
             },
-            onDismiss = viewModel::dismissComments,
-            onReactionChange = viewModel::reactToComment,
-            onToggleThreadReplies = viewModel::expandCommentThread,
+            onLoadMore = remember(viewModel) { LoadMoreCommentsRef(viewModel) },
+            onReply = remember(viewModel) { ReplyToCommentRef(viewModel) },
+            onExpandThread = viewModel::expandCommentThread,
             onCancelReply = viewModel::cancelCommentReply,
-            onCommentsDraftChange = viewModel::onCommentDraftChange,
-            onSubmitComment = viewModel::submitComment,
-            onOpenCard = {
+            onDraftChange = viewModel::onCommentDraftChange,
+            onSend = viewModel::submitComment,
+            onOpenTarget = {
                 viewModel.closeComments()
                 navController.popBackStack()
             },
-            onOpenProfile = openProfile,
+            onOpenAuthor = openProfile,
         )
     }
 }

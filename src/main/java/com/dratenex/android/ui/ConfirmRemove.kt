@@ -3,6 +3,6 @@ package com.dratenex.android.ui
 /**
  * Confirming is forwarded as is; which item gets removed is held by the view model.
  */
-private class ConfirmRemove(private val viewModel: ShelfViewModel) : () -> Unit {
+internal class ConfirmRemove(private val viewModel: ShelfViewModel) : () -> Unit {
     override fun invoke() = viewModel.confirmRemove()
 }

@@ -10,6 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -205,14 +206,14 @@ fun DratenexApp() {
     state.newReading?.let { newReading ->
         state.readingDateField?.let { field ->
             DatePickerSheet(
-                label = field.label,
+                title = field.label,
                 year = state.pickerYear,
                 month = state.pickerMonth,
-                value = if (field == ReadingDateField.Start) newReading.start else newReading.end,
-                onDateChange = viewModel::readingDateChanged,
-                onMonthChange = viewModel::readingPickerMonthChanged,
-                onCancel = viewModel::readingPickerDismissed,
-                onConfirm = viewModel::readingPickerConfirmed,
+                selected = if (field == ReadingDateField.Start) newReading.start else newReading.end,
+                onShiftMonth = remember(viewModel) { ShiftPickerMonthReference(viewModel) },
+                onPick = remember(viewModel) { PickReadingDateReference(viewModel) },
+                onClear = remember(viewModel) { ClearReadingDateReference(viewModel) },
+                onDone = remember(viewModel) { CloseReadingDatePicker(viewModel) },
             )
         }
     }
@@ -222,14 +223,14 @@ fun DratenexApp() {
     state.edit?.let { edit ->
         state.datePicker?.let { field ->
             DatePickerSheet(
-                label = field.label,
+                title = field.label,
                 year = state.pickerYear,
                 month = state.pickerMonth,
-                value = edit.dateOf(field),
-                onDateChange = viewModel::editDateChanged,
-                onMonthChange = viewModel::editPickerMonthChanged,
-                onCancel = viewModel::editPickerDismissed,
-                onConfirm = viewModel::editPickerConfirmed,
+                selected = edit.dateOf(field),
+                onShiftMonth = remember(viewModel) { ShiftPickerMonth(viewModel) },
+                onPick = remember(viewModel) { PickDate(viewModel) },
+                onClear = remember(viewModel) { ClearPickedDate(viewModel) },
+                onDone = remember(viewModel) { CloseDatePicker(viewModel) },
             )
         }
         if (state.confirmRemove) {
@@ -238,13 +239,13 @@ fun DratenexApp() {
             val book = state.books.firstOrNull { it.id == edit.bookId }
             RemoveConfirmSheet(
                 title = "Убрать «${edit.title}» с полки?",
-                warning = if ((book?.read ?: 0) > 0) {
+                note = if ((book?.read ?: 0) > 0) {
                     "Статистика уменьшится на ${book?.read} страниц"
                 } else {
                     "Книга исчезнет из вашей полки"
                 },
-                onConfirm = viewModel::confirmRemove,
-                onCancel = viewModel::cancelRemove,
+                onConfirm = remember(viewModel) { ConfirmRemove(viewModel) },
+                onCancel = remember(viewModel) { CancelRemove(viewModel) },
             )
         }
     }
@@ -253,10 +254,10 @@ fun DratenexApp() {
     // not pop up on other routes.
     if (state.showEventFilters && current == Destination.Events) {
         EventFiltersSheet(
-            groups = state.eventGroups,
-            onClear = viewModel::clearEventFilters,
-            onToggle = viewModel::toggleEventGroup,
-            onApply = viewModel::applyEventFilters,
+            selected = state.eventGroups,
+            onDismiss = remember(viewModel) { CloseEventFilters(viewModel) },
+            onToggle = remember(viewModel) { ToggleEventGroup(viewModel) },
+            onSelectAll = remember(viewModel) { SelectAllEventGroups(viewModel) },
         )
     }
 
@@ -268,13 +269,13 @@ fun DratenexApp() {
             genres = state.genres,
             yearBounds = state.yearBounds,
             total = state.libraryTotal,
-            onClear = viewModel::clearBookFilters,
-            onChange = viewModel::updateBookFilters,
-            onYearsChange = viewModel::updateBookYears,
-            onGenreChange = viewModel::updateBookGenre,
-            onReset = viewModel::resetBookFilters,
-            onApply = viewModel::applyBookFilters,
-            onSearchGenre = {
+            onDismiss = remember(viewModel) { CloseFilters(viewModel) },
+            onSetSort = remember(viewModel) { SetBookSort(viewModel) },
+            onToggleGenre = remember(viewModel) { ToggleGenre(viewModel) },
+            onSetYearRange = remember(viewModel) { SetYearRange(viewModel) },
+            onToggleHideOnShelf = remember(viewModel) { ToggleHideOnShelf(viewModel) },
+            onClearAll = remember(viewModel) { ClearFilters(viewModel) },
+            onOpenGenres = {
                 viewModel.closeFilters()
                 navController.navigate(Destination.Genres.route)
             },
@@ -286,11 +287,11 @@ fun DratenexApp() {
         AddToShelfSheet(
             form = form,
             isSaving = state.isAddingToShelf,
-            onConfirm = viewModel::addToShelfConfirm,
-            onStatusChange = viewModel::addToShelfStatus,
-            onPagesChange = viewModel::addToShelfPages,
-            onShelfChange = viewModel::addToShelfShelf,
-            onDismiss = viewModel::addToShelfDismiss,
+            onDismiss = remember(viewModel) { CloseAddSheet(viewModel) },
+            onSetStatus = remember(viewModel) { SetAddStatus(viewModel) },
+            onSetAvailability = remember(viewModel) { SetAddAvailability(viewModel) },
+            onToggleFormat = remember(viewModel) { ToggleAddFormat(viewModel) },
+            onConfirm = remember(viewModel) { ConfirmAddToShelf(viewModel) },
         )
     }
 
@@ -300,10 +301,10 @@ fun DratenexApp() {
             ProgressSheetDialog(
                 sheet = sheet,
                 book = book,
-                onStart = viewModel::progressSheetStart,
-                onPagesChange = viewModel::progressSheetPages,
-                onFinish = viewModel::progressSheetFinish,
-                onDismiss = viewModel::progressSheetDismiss,
+                onDismiss = remember(viewModel) { CloseSheet(viewModel) },
+                onStep = remember(viewModel) { StepSheet(viewModel) },
+                onSave = remember(viewModel) { SaveSheet(viewModel) },
+                onFinish = remember(viewModel) { FinishSheet(viewModel) },
             )
         }
     }

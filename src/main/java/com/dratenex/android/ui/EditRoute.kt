@@ -1,10 +1,7 @@
 package com.dratenex.android.ui
 
-import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.State
-import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.dratenex.android.ui.screens.EditBookScreen
 
@@ -12,32 +9,30 @@ import com.dratenex.android.ui.screens.EditBookScreen
  * Screen for the open edit form; shown only while the shelf state holds an edit, otherwise it pops
  * itself.
  */
-private class EditRoute(
-    private val navController: NavHostController,
-    private val viewModel: ShelfViewModel,
-    private val stateDelegate: State<ShelfState>,
+@Composable
+internal fun EditScreen(
+    navController: NavHostController,
+    viewModel: ShelfViewModel,
+    state: ShelfState,
 ) {
-    @Composable
-    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-        val edit = stateDelegate.value.edit
-        // Keyed on Unit, the pop runs once while the edit stays null, not on each recomposition.
-        if (edit == null) {
-            // No open edit form: leave this screen.
-            LaunchedEffect(Unit) { navController.popBackStack() }
-        } else {
-            EditBookScreen(
-                state = edit,
-                saving = stateDelegate.value.isSavingEdit,
-                onBack = {
-                    viewModel.closeEdit()
-                    navController.popBackStack()
-                },
-                onSave = viewModel::saveEdit,
-                onPages = viewModel::stepEditPages,
-                onAvailability = viewModel::cycleAvailability,
-                onDate = viewModel::openDatePicker,
-                onRemove = viewModel::askRemove,
-            )
-        }
+    val edit = state.edit
+    // Keyed on Unit, the pop runs once while the edit stays null, not on each recomposition.
+    if (edit == null) {
+        // No open edit form: leave this screen.
+        LaunchedEffect(Unit) { navController.popBackStack() }
+    } else {
+        EditBookScreen(
+            form = edit,
+            isSaving = state.isSavingEdit,
+            onClose = {
+                viewModel.closeEdit()
+                navController.popBackStack()
+            },
+            onSave = viewModel::saveEdit,
+            onStepPages = viewModel::stepEditPages,
+            onCycleAvailability = viewModel::cycleAvailability,
+            onPickDate = viewModel::openDatePicker,
+            onAskRemove = viewModel::askRemove,
+        )
     }
 }

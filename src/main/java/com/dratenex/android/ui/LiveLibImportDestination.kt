@@ -1,25 +1,23 @@
 package com.dratenex.android.ui
 
-import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.State
-import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.dratenex.android.ui.screens.LiveLibImportScreen
 
 /**
- * Builds the composable body for the LiveLib import route. Reading state.value inside the lambda
- * keeps the screen tied to the latest import state on every recomposition.
+ * The LiveLib import route; the state comes in with each recomposition, so the screen follows the
+ * import as it runs.
  */
-internal fun LiveLibImportDestination(
+@Composable
+internal fun LiveLibImportScreen(
     navController: NavHostController,
     viewModel: ShelfViewModel,
-    state: State<ShelfState>,
-): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    state: ShelfState,
+) {
     LiveLibImportScreen(
-        state = state.value.livelib,
+        form = state.livelib,
         onBack = { navController.popBackStack() },
         onUsernameChange = { viewModel.onLiveLibUsernameChange(it) },
-        onImport = { viewModel.startLiveLibImport() },
+        onStart = { viewModel.startLiveLibImport() },
     )
 }

@@ -26,7 +26,7 @@ internal suspend fun ShelfViewModel.liveLibImportWatchWork(immediate: Boolean) {
             }
             _state.update {
                 // A username already entered is kept; the server value only fills a blank one.
-                it.copy(livelib = it.livelib.copy(username = it.livelib.username.ifBlank { next.username }, liveLibImport = next))
+                it.copy(livelib = it.livelib.copy(username = it.livelib.username.ifBlank { next.username }, job = next))
             }
             if (!next.isRunning) break
             delay(3_000)

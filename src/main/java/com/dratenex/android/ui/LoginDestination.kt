@@ -1,10 +1,8 @@
 package com.dratenex.android.ui
 
-import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.State
-import androidx.compose.runtime.getValue
-import androidx.navigation.NavBackStackEntry
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.navigation.NavHostController
 import com.dratenex.android.ui.screens.LoginScreen
 
@@ -13,17 +11,22 @@ import com.dratenex.android.ui.screens.LoginScreen
  * than forward input.
  */
 @Composable
-private fun AnimatedContentScope.LoginDestination(viewModel: ShelfViewModel, navController: NavHostController, stateDelegate: State<ShelfState>, it: NavBackStackEntry) {
-    // Reading through the delegate recomposes this destination on every ShelfState change.
-    val state by stateDelegate
+internal fun LoginScreen(viewModel: ShelfViewModel, navController: NavHostController, state: ShelfState) {
+    // A sign-in refused for an unconfirmed e-mail leads to the verification screen, which clears
+    // the error on entry, so coming back here does not bounce there again.
+    LaunchedEffect(state.pendingVerificationEmail) {
+        if (state.pendingVerificationEmail.isNotBlank() && state.loginError != null) {
+            navController.navigate(Destination.VerifyEmail.route)
+        }
+    }
     // Register resets its form state through openRegister before navigating, so the screen opens
     // with it already prepared.
     LoginScreen(
         state = state,
-        onEmail = viewModel::updateLoginEmail,
-        onPassword = viewModel::updateLoginPassword,
-        onName = viewModel::updateLoginName,
-        onRole = viewModel::updateLoginRole,
+        onEmailChange = remember(viewModel) { EmailChange(viewModel) },
+        onPasswordChange = remember(viewModel) { PasswordChange(viewModel) },
+        onTogglePassword = remember(viewModel) { TogglePasswordVisible(viewModel) },
+        onToggleRemember = remember(viewModel) { ToggleRemember(viewModel) },
         onSubmit = viewModel::submitLogin,
         onForgotPassword = { viewModel.flash("Восстановление пароля — на reading-club.example") },
         onRegister = { viewModel.openRegister(); navController.navigate(Destination.Register.route) },

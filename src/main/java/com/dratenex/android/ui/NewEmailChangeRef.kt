@@ -1,6 +1,5 @@
 package com.dratenex.android.ui
 
-import kotlin.jvm.functions.Function1
 
 /**
  * Passes each edit of the new email field to the view model.

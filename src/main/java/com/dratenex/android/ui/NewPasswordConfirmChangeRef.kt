@@ -1,6 +1,5 @@
 package com.dratenex.android.ui
 
-import kotlin.jvm.functions.Function1
 
 /**
  * Passes each edit of the password confirmation to the view model.

@@ -3,44 +3,37 @@ package com.dratenex.android.ui
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.State
-import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.dratenex.android.ui.screens.NewsDetailScreen
 
-internal class NewsDetailComposable(
-    private val navController: NavHostController,
-    private val viewModel: ShelfViewModel,
-    private val context: Context,
-    private val stateDelegate: State<ShelfState>
+@Composable
+internal fun NewsDetailScreen(
+    navController: NavHostController,
+    viewModel: ShelfViewModel,
+    context: Context,
+    state: ShelfState,
 ) {
-    @Composable
-    operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
-
-        val state = stateDelegate.value
-        // A null post, for example after the state was cleared, leaves nothing to show.
-        val post = state.currentNews
-        if (post == null) {
-            // Popping inside an effect keeps navigation out of the composition pass itself, and
-            // the Unit key pops only once.
-            LaunchedEffect(Unit) {
-                navController.popBackStack()
-            }
-        } else {
-            NewsDetailScreen(
-                post = post,
-                onBack = {
-                    viewModel.closeNewsPost()
-                    navController.popBackStack()
-                },
-                onOpenSource = {
-                    runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(post.sourceUrl))) }
-                        .onFailure { viewModel.flash("Не удалось открыть ссылку") }
-                },
-            )
+    // A null post, for example after the state was cleared, leaves nothing to show.
+    val post = state.currentNews
+    if (post == null) {
+        // Popping inside an effect keeps navigation out of the composition pass itself, and
+        // the Unit key pops only once.
+        LaunchedEffect(Unit) {
+            navController.popBackStack()
         }
+    } else {
+        NewsDetailScreen(
+            post = post,
+            onBack = {
+                viewModel.closeNewsPost()
+                navController.popBackStack()
+            },
+            onOpenSource = {
+                runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(post.sourceUrl))) }
+                    .onFailure { viewModel.flash("Не удалось открыть ссылку") }
+            },
+        )
     }
 }

@@ -3,7 +3,7 @@ package com.dratenex.android.ui
 /**
  * Forwards the given id straight to openSheet.
  */
-private class OpenSheetFunction(private val viewModel: ShelfViewModel) : Function1<Int, Unit> {
+internal class OpenSheetFunction(private val viewModel: ShelfViewModel) : Function1<Int, Unit> {
     override fun invoke(id: Int) {
         viewModel.openSheet(id)
     }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class ProfileEntryPopEffect(
     private val entry: NavBackStackEntry,
     private val navController: NavHostController,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Pops only while this entry is resumed, so a repeated or late run never pops an entry
         // that is already leaving.

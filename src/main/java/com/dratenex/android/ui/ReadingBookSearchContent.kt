@@ -1,18 +1,16 @@
 package com.dratenex.android.ui
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.State
 import androidx.navigation.NavHostController
 import com.dratenex.android.model.CatalogBook
 import com.dratenex.android.ui.screens.ReadingBookSearchScreen
 
 @Composable
-internal fun ReadingBookSearchContent(
+internal fun ReadingBookSearchScreen(
     navController: NavHostController,
     viewModel: ShelfViewModel,
-    stateDelegate: State<ShelfState>,
+    state: ShelfState,
 ) {
-    val state = stateDelegate.value
     // The whole shelf state is handed over, so the screen reads the catalog query and results
     // itself.
     ReadingBookSearchScreen(

@@ -2,30 +2,28 @@ package com.dratenex.android.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.navigation.NavHostController
 import com.dratenex.android.ui.screens.ReadingCreateScreen
 
 @Composable
-internal fun ReadingCreateContent(
+internal fun ReadingCreateScreen(
     navController: NavHostController,
     viewModel: ShelfViewModel,
-    stateDelegate: State<ShelfState>,
+    state: ShelfState,
 ) {
-    val state = stateDelegate.value
     val data = state.newReading
     // A null draft means no reading is being created, so the screen renders nothing and runs
-    // ReadingCreateEffect once instead.
+    // PopBackStackEffect once instead.
     if (data == null) {
         // Remembered per controller so recomposition reuses the same effect rather than building a
         // new one each pass.
-        val effect = remember(navController) { ReadingCreateEffect(navController) }
+        val effect = remember(navController) { PopBackStackEffect(navController) }
         LaunchedEffect(Unit, effect)
     } else {
         // Remembered per view model so the screen gets stable callbacks across recompositions.
-        val callback4 = remember(viewModel) { ReadingCreateCallback4(viewModel) }
-        val callback5 = remember(viewModel) { ReadingCreateCallback5(viewModel) }
+        val callback4 = remember(viewModel) { NewReadingNameChangeFunction(viewModel) }
+        val callback5 = remember(viewModel) { NewReadingDescriptionChangeFunction(viewModel) }
         ReadingCreateScreen(
             data,
             {

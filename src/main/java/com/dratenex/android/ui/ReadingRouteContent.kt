@@ -1,10 +1,7 @@
 package com.dratenex.android.ui
 
-import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.State
-import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
 import com.dratenex.android.model.ReadingForm
@@ -12,59 +9,58 @@ import com.dratenex.android.ui.components.ReadingReviewSheet
 import com.dratenex.android.ui.screens.ReadingScreen
 
 /**
- * Returns the body of the reading destination; it reads state on each recomposition, so a reading
- * that closes while shown sends the user back.
+ * The reading destination; it reads state on each recomposition, so a reading that closes while
+ * shown sends the user back.
  */
 @Composable
-internal fun readingRouteContent(
+internal fun ReadingScreen(
     navController: NavHostController,
     viewModel: ShelfViewModel,
-    state: State<ShelfState>,
-): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
-    {
-        val reading = state.value.reading
-        if (reading == null) {
-            // No open reading: leave the screen right away.
-            LaunchedEffect(Unit) { navController.popBackStack() }
-        } else {
-            ReadingScreen(
-                reading = reading,
-                onBack = {
-                    viewModel.closeReading()
-                    navController.popBackStack()
-                },
-                onJoinReading = viewModel::joinReading,
-                onLeaveReading = viewModel::leaveReading,
-                onBookSheetClick = { viewModel.onBookSheetClick(state, reading) },
-                onExchangeClick = { viewModel.onReadingChatClick(navController, reading) },
-                onBookClick = { viewModel.onBookClick(navController, state, reading) },
-                onWriteReviewClick = {
-                    viewModel.openReadingReviewEditor(reading)
-                    navController.navigate(Destination.Review.route)
-                },
-                onParticipantClick = viewModel::openReadingReview,
-                onStartReadingNow = viewModel::startReadingNow,
-                onFinishReadingNow = viewModel::finishReadingNow,
-                onCancelReading = viewModel::cancelReading,
+    state: ShelfState,
+) {
+    val reading = state.reading
+    if (reading == null) {
+        // No open reading: leave the screen right away.
+        LaunchedEffect(Unit) { navController.popBackStack() }
+    } else {
+        ReadingScreen(
+            form = reading,
+            onBack = {
+                viewModel.closeReading()
+                navController.popBackStack()
+            },
+            onJoin = viewModel::joinReading,
+            onLeave = viewModel::leaveReading,
+            onUpdateProgress = { viewModel.onBookSheetClick(state, reading) },
+            onOpenChat = { viewModel.onReadingChatClick(navController, reading) },
+            onOpenBook = { viewModel.onBookClick(navController, state, reading) },
+            onWriteReview = {
+                viewModel.openReadingReviewEditor(reading)
+                navController.navigate(Destination.Review.route)
+            },
+            onOpenParticipantReview = viewModel::openReadingReview,
+            onStartNow = viewModel::startReadingNow,
+            onFinish = viewModel::finishReadingNow,
+            onCancel = viewModel::cancelReading,
+        )
+        // The review sheet is drawn after the screen so it sits on top of it; its content
+        // comes from readingReview, not from the open reading.
+        if (state.isReadingReviewOpen) {
+            ReadingReviewSheet(
+                reading = state.readingReview,
+                onBack = viewModel::closeReadingReview,
             )
-            // The review sheet is drawn after the screen so it sits on top of it; its content
-            // comes from readingReview, not from the open reading.
-            if (state.value.isReadingReviewOpen) {
-                ReadingReviewSheet(
-                    reading = state.value.readingReview,
-                    onBack = viewModel::closeReadingReview,
-                )
-            }
         }
     }
+}
 
 /**
  * The sheet opens with the shelf entry's own id, not the card's book id, which serves only to find
  * that entry.
  */
-private fun ShelfViewModel.onBookSheetClick(state: State<ShelfState>, reading: ReadingForm) {
+private fun ShelfViewModel.onBookSheetClick(state: ShelfState, reading: ReadingForm) {
     // The reading's book counts only if it is on the user's shelf.
-    val book = state.value.books.firstOrNull { it.bookId == reading.card.book.id }
+    val book = state.books.firstOrNull { it.bookId == reading.card.book.id }
     if (book == null) {
         // With no matching shelf entry the user only sees a message and nothing opens.
         flash("Книги нет на вашей полке")
@@ -82,12 +78,12 @@ private fun ShelfViewModel.onReadingChatClick(navController: NavHostController, 
 
 private fun ShelfViewModel.onBookClick(
     navController: NavHostController,
-    state: State<ShelfState>,
+    state: ShelfState,
     reading: ReadingForm,
 ) {
     // Same shelf lookup as the book sheet: a book missing from the shelf shows a message and does
     // not navigate.
-    val book = state.value.books.firstOrNull { it.bookId == reading.card.book.id }
+    val book = state.books.firstOrNull { it.bookId == reading.card.book.id }
     if (book == null) {
         flash("Книги нет на вашей полке")
     } else {

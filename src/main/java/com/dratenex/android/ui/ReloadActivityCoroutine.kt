@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.update
  * Loads one page of the activity feed for the given scope and event types and writes it into the
  * shared state.
  */
-private class ReloadActivityCoroutine(
+internal class ReloadActivityCoroutine(
     private val debounce: Boolean,
     private val model: ShelfViewModel,
     private val scope: FeedScope,
@@ -25,7 +25,7 @@ private class ReloadActivityCoroutine(
                     update { current -> 
                         // Ignore the page if the feed scope or type filter changed while loading
                         if (current.feedScope == scope && EventTypeGroup.rawTypes(current.eventGroups) == types) {
-                            current.copy(events = page.events, eventsLoading = false, hasMore = page.hasMore)
+                            current.copy(activity = page.events, isLoadingActivity = false, activityHasMore = page.hasMore)
                         } else {
                             current
                         }
@@ -33,7 +33,7 @@ private class ReloadActivityCoroutine(
                 }
             }
             .onFailure { error -> 
-                model._state.apply { update { it.copy(eventsLoading = false) } }
+                model._state.apply { update { it.copy(isLoadingActivity = false) } }
                 // The loading flag is cleared even when the page came from an outdated scope, so
                 // the spinner never sticks.
                 model.handleFailure(error)

@@ -3,7 +3,7 @@ package com.dratenex.android.ui
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 
-private class ReloadAuthorsCoroutine(
+internal class ReloadAuthorsCoroutine(
     private val debounce: Boolean,
     private val model: ShelfViewModel,
     private val form: AuthorsForm
@@ -29,7 +29,7 @@ private class ReloadAuthorsCoroutine(
                                     authors = page.authors,
                                     total = page.total,
                                     hasMore = page.hasMore,
-                                    loading = false
+                                    isLoading = false
                                 )
                             )
                         } else {
@@ -39,7 +39,7 @@ private class ReloadAuthorsCoroutine(
                 }
             }
             .onFailure { error ->
-                model._state.apply { update { it.copy(authors = it.authors.copy(loading = false)) } }
+                model._state.apply { update { it.copy(authors = it.authors.copy(isLoading = false)) } }
                 // Loading is cleared before the error is reported, so the form is usable again
                 // whatever handleFailure does.
                 model.handleFailure(error)

@@ -3,7 +3,7 @@ package com.dratenex.android.ui
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 
-private class ReloadBooksCoroutine(
+internal class ReloadBooksCoroutine(
     private val debounce: Boolean,
     private val model: ShelfViewModel,
     private val request: ShelfState
@@ -17,16 +17,16 @@ private class ReloadBooksCoroutine(
                     // response can overwrite newer books.
                     update {
                         it.copy(
-                            books = page.books,
-                            total = page.total,
-                            booksHasMore = page.hasMore,
-                            booksLoading = false
+                            libraryBooks = page.books,
+                            libraryTotal = page.total,
+                            libraryHasMore = page.hasMore,
+                            isLoadingLibrary = false
                         )
                     }
                 }
             }
             .onFailure { error -> 
-                model._state.apply { update { it.copy(booksLoading = false) } }
+                model._state.apply { update { it.copy(isLoadingLibrary = false) } }
                 // Only the loading flag is reset on failure; previously loaded books stay visible.
                 model.handleFailure(error)
             }

@@ -8,15 +8,15 @@ internal suspend fun ShelfViewModel.reloadFollowsWork(debounce: Boolean, form: F
         // Debounce lets rapid query edits cancel this call before any request is sent, so only the
         // last form reaches the repository.
         if (debounce) delay(350)
-        runCatching { repository.follows(form.tab, form.query, owner = form.owner?.userName) }
+        runCatching { repository.follows(form.tab, form.query, username = form.owner?.userName) }
             .onSuccess { page ->
                 _state.update { s ->
                     if (s.follows.tab != form.tab || s.follows.query != form.query) s
-                    else s.copy(follows = s.follows.copy(users = page.users, hasMore = page.hasMore, loading = false))
+                    else s.copy(follows = s.follows.copy(users = page.users, hasMore = page.hasMore, isLoading = false))
                 }
             }
             .onFailure { e ->
-                _state.update { it.copy(follows = it.follows.copy(loading = false)) }
+                _state.update { it.copy(follows = it.follows.copy(isLoading = false)) }
                 // Loading is cleared before handling, so the spinner stops even if the failure
                 // handler throws or navigates.
                 handleFailure(e)

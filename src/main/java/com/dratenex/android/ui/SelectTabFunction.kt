@@ -5,7 +5,7 @@ import com.dratenex.android.model.ShelfStatus
 /**
  * Passes the chosen status straight to selectTab.
  */
-private class SelectTabFunction(private val viewModel: ShelfViewModel) : Function1<ShelfStatus, Unit> {
+internal class SelectTabFunction(private val viewModel: ShelfViewModel) : Function1<ShelfStatus, Unit> {
     override fun invoke(status: ShelfStatus) {
         viewModel.selectTab(status)
     }

@@ -4,7 +4,7 @@ import com.dratenex.android.model.ReadingForm
 import kotlinx.coroutines.flow.update
 
 /** Applies a reading mutation, then reloads the reading and the reading lists. */
-private suspend fun ShelfViewModel.actOnReading(
+internal suspend fun ShelfViewModel.actOnReading(
     action: suspend (readingId: Int) -> Unit,
     form: ReadingForm,
 ) {

@@ -3,7 +3,7 @@ package com.dratenex.android.ui
 import com.dratenex.android.model.CommentsForm
 
 /** Loads the next page of a comment board and appends the comments not shown yet. */
-private suspend fun ShelfViewModel.loadMoreComments(form: CommentsForm) {
+internal suspend fun ShelfViewModel.loadMoreComments(form: CommentsForm) {
     // The offset counts top-level comments only; replies don't take part in paging.
     val offset = form.comments.count { it.level == 0 }
     // A failed fetch leaves the existing comments untouched and only clears the loading flag.

@@ -5,13 +5,13 @@ package com.dratenex.android.ui
  * If the server now reports fewer messages than the local form, the tail is reloaded instead.
  * The thread is marked read when any new message came from the other side.
  */
-private suspend fun ShelfViewModel.pollChat(
+internal suspend fun ShelfViewModel.pollChat(
     form: ChatForm,
     threadId: Int,
 ) {
     // Any fetch error is swallowed here and the poll simply ends; the next poll tries again.
     val page =
-        runCatching { repository.chatMessages(threadId, count = form.total) }
+        runCatching { repository.chatMessages(threadId, offset = form.total) }
             .getOrNull() ?: return
 
     // Fewer messages on the server than held locally means the local list no longer matches, so
@@ -33,7 +33,7 @@ private suspend fun ShelfViewModel.pollChat(
         // The row preview follows the newest fresh message; unreadCount is reset because the
         // thread is on screen.
         val last = fresh.last()
-        copy(text = last.text, isMine = last.isMine, timeLabel = last.timeLabel, unreadCount = 0)
+        copy(preview = last.text, previewIsMine = last.isMine, timeLabel = last.timeLabel, unread = 0)
     }
 
     // Errors from marking read are ignored.

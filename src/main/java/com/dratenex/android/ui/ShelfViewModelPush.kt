@@ -4,7 +4,7 @@ package com.dratenex.android.ui
  * Awaits a mutation. On failure it routes the error through [handleFailure] and refreshes the
  * shelf.
  */
-private suspend fun ShelfViewModel.push(action: suspend () -> Unit) {
+internal suspend fun ShelfViewModel.push(action: suspend () -> Unit) {
     runCatching { action() }
         .onFailure { error ->
             handleFailure(error)

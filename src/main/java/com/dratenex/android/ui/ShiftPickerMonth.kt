@@ -3,6 +3,6 @@ package com.dratenex.android.ui
 /**
  * The direction is passed through unchanged; its sign and range are set by the view model.
  */
-private class ShiftPickerMonth(private val viewModel: ShelfViewModel) : (Int) -> Unit {
+internal class ShiftPickerMonth(private val viewModel: ShelfViewModel) : (Int) -> Unit {
     override fun invoke(direction: Int) = viewModel.shiftPickerMonth(direction)
 }

@@ -3,7 +3,7 @@ package com.dratenex.android.ui
 /**
  * Forwards the given id straight to startReading.
  */
-private class StartReadingFunction(private val viewModel: ShelfViewModel) : Function1<Int, Unit> {
+internal class StartReadingFunction(private val viewModel: ShelfViewModel) : Function1<Int, Unit> {
     override fun invoke(id: Int) {
         viewModel.startReading(id)
     }

@@ -5,6 +5,6 @@ import com.dratenex.android.model.EventTypeGroup
 /**
  * The tapped group is passed straight through to the view model to toggle.
  */
-private class ToggleEventGroup(private val viewModel: ShelfViewModel) : (EventTypeGroup) -> Unit {
+internal class ToggleEventGroup(private val viewModel: ShelfViewModel) : (EventTypeGroup) -> Unit {
     override fun invoke(group: EventTypeGroup) = viewModel.toggleEventGroup(group)
 }

@@ -3,7 +3,7 @@ package com.dratenex.android.ui
 /**
  * Click handler that toggles following the current review's author.
  */
-private class ToggleReviewAuthorFollow(
+internal class ToggleReviewAuthorFollow(
     private val viewModel: ShelfViewModel,
 ) : () -> Unit {
     override fun invoke() {

@@ -15,7 +15,7 @@ import com.dratenex.android.ui.theme.DratenexType
  * Closing row of the feed, drawn full width with centered muted text and 14 dp vertical padding,
  * taking its colors from the passed palette.
  */
-private class EmptyFeedFooter(private val colors: DratenexColors) {
+internal class EmptyFeedFooter(private val colors: DratenexColors) {
     @Composable
     fun invoke(scope: LazyItemScope) {
         // The label is written as Unicode escapes; the trailing comment gives the readable text,

@@ -5,7 +5,7 @@ import com.dratenex.android.model.ActivityEvent
 /**
  * Click handler that passes the author id and the event's author name on.
  */
-private class FeedAuthorClick(
+internal class FeedAuthorClick(
     private val onOpenAuthor: (Int, String) -> Unit,
     private val id: Int,
     private val event: ActivityEvent

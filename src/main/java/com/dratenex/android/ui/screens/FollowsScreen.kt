@@ -121,14 +121,14 @@ fun FollowsScreen(
                 state = listState,
                 contentPadding = PaddingValues(start = 18.dp, end = 18.dp, bottom = ListBottomPadding),
             ) {
-                // Keying by id keeps each row's identity when pages are appended; the toggle still
-                // reports the row's index in follows.users, not the id.
+                // Keying by id keeps each row's identity when pages are appended; the toggle reports
+                // the reader's id.
                 itemsIndexed(follows.users, key = { _, u -> u.id }) { index, user ->
                     FollowRow(
                         user = user,
                         tab = follows.tab,
                         hideAction = state.myUserId == user.id,
-                        onToggle = { onToggleFollow(index) },
+                        onToggle = { onToggleFollow(user.id) },
                         onClick = { onOpenProfile(user.id, user.name) },
                     )
                     Box(Modifier.fillMaxWidth().height(1.dp).background(colors.lineSoft))

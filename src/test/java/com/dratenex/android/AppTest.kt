@@ -1,0 +1,99 @@
+package com.dratenex.android
+
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextInput
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The app as it starts: MainActivity against the back end's stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class AppTest {
+    private val server = StubServer()
+    private val compose = createAndroidComposeRule<MainActivity>()
+
+    // The stand-in runs before the activity builds its view model.
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(server).around(compose)
+
+    private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    private fun waitFor(text: String) = compose.waitUntil(10_000) { shows(text) }
+
+    // A click by its semantics action, so a row that scrolls in under the bottom bar is still the
+    // one clicked.
+    private fun click(text: String) {
+        compose.onAllNodesWithText(text).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+    }
+
+    private fun back() = compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+
+    private fun signIn() {
+        val fields = compose.onAllNodes(hasSetTextAction())
+        fields[0].performTextInput("anna@mail.example")
+        fields[1].performTextInput("reading123")
+        click("Войти")
+        waitFor("Моя полка")
+    }
+
+    @Test
+    fun opensOnTheSignInScreen() {
+        waitFor("С возвращением")
+        compose.onNodeWithText("Зарегистрироваться").assertExists()
+    }
+
+    @Test
+    fun signingInShowsTheShelfWithItsBooks() {
+        signIn()
+        waitFor("Война и мир")
+    }
+
+    @Test
+    fun eachTabOpensItsScreen() {
+        signIn()
+        click("Статистика")
+        waitFor("Прочитано книг")
+        click("Лента")
+        waitFor("Подписчики 2")
+        click("Ещё")
+        waitFor("СООБЩЕСТВО")
+        click("Полка")
+        waitFor("Моя полка")
+    }
+
+    @Test
+    fun everyMoreEntryOpensItsRoute() {
+        signIn()
+        click("Ещё")
+        waitFor("СООБЩЕСТВО")
+        for (entry in listOf(
+            "Книги", "Авторы", "Совместные чтения", "Рецензии", "Новости", "Календарь чтения",
+            "Сообщения", "Черновики", "Настройки", "Написать нам",
+        )) {
+            click(entry)
+            compose.waitUntil(10_000) { !shows("СООБЩЕСТВО") }
+            back()
+            waitFor("СООБЩЕСТВО")
+        }
+        click("Вопросы и ответы")
+        waitFor("Скоро появится")
+    }
+
+    @Test
+    fun theProgressSheetOpensAndCloses() {
+        signIn()
+        waitFor("Война и мир")
+        click("＋")
+        waitFor("На какой странице закончили?")
+        click("Сохранить")
+        compose.waitUntil(10_000) { !shows("На какой странице закончили?") }
+    }
+}
