@@ -549,25 +549,25 @@ class ShelfViewModel(internal val repository: ShelfRepository) : ViewModel() {
 
     // ── The library, its filters and genres ──
 
-    /** Loads the first page; genres and year bounds come once. */
+    /** Loads the first page; genres and year bounds come once, before it, as the filters start from them. */
     fun openBooks() {
-        if (_state.value.genres.isEmpty()) {
-            launch {
-                attempt {
-                    val genres = repository.genres()
-                    val bounds = repository.yearBounds()
-                    set {
-                        copy(
-                            genres = genres,
-                            yearBounds = bounds,
-                            filters = if (filters.isYearNarrowed(yearBounds)) filters
-                            else filters.copy(yearFrom = bounds.first, yearTo = bounds.last),
-                        )
-                    }
+        if (_state.value.genres.isNotEmpty()) return reloadBooks(debounce = false)
+        set { copy(isLoadingLibrary = true) }
+        launch {
+            attempt {
+                val genres = repository.genres()
+                val bounds = repository.yearBounds()
+                set {
+                    copy(
+                        genres = genres,
+                        yearBounds = bounds,
+                        filters = if (filters.isYearNarrowed(yearBounds)) filters
+                        else filters.copy(yearFrom = bounds.first, yearTo = bounds.last),
+                    )
                 }
             }
+            reloadBooks(debounce = false)
         }
-        reloadBooks(debounce = false)
     }
 
     private fun reloadBooks(debounce: Boolean) {
