@@ -2,13 +2,13 @@ package com.dratenex.android.ui
 
 import com.dratenex.android.model.ReadingDateField
 import com.dratenex.android.model.ReadingFilter
+import com.dratenex.android.model.ReadingForm
 import com.dratenex.android.model.ReadingSort
 import com.dratenex.android.model.ReadingStatus
 import com.dratenex.android.model.SimpleDate
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -32,8 +32,6 @@ class ReadingsTest {
         vm.openReading(card)
         return app.until("page") { it.reading?.detail != null && it.reading.isLoading == false }.reading!!
     }
-
-    private fun status() = app.until("acted") { it.reading?.isLoading == false }.reading!!.card.status
 
     @Test
     fun theListByFilterAndSort() {
@@ -143,6 +141,6 @@ class ReadingsTest {
         vm.sendReadingMessage()
         val sent = app.until("sent") { it.readingChat?.messages?.size == 33 }.readingChat!!
         assertEquals("Первый том прочитан", sent.messages.last().text)
-        assertNotNull(sent.messages.last().isMine.takeIf { it })
+        assertTrue(sent.messages.last().isMine)
     }
 }
