@@ -1835,8 +1835,8 @@ class ShelfViewModel(internal val repository: ShelfRepository) : ViewModel() {
                 val job = repository.startLiveLibImport(form.username.trim())
                 set { copy(livelib = livelib.copy(job = job)) }
                 watchLiveLib(immediate = false)
-            } catch (e: ApiValidationError) {
-                set { copy(livelib = livelib.copy(errorMessage = e.message)) }
+            } catch (e: FieldsRejected) {
+                set { copy(livelib = livelib.copy(errorMessage = e.fieldErrors.values.firstOrNull())) }
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Throwable) {
