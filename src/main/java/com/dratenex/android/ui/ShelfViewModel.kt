@@ -67,6 +67,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Caps badge counts so larger values display as this limit.
@@ -99,6 +101,9 @@ class ShelfViewModel(internal val repository: ShelfRepository) : ViewModel() {
     // Restartable work by name: a new search, reload or poll cancels the previous one.
     private val jobs = HashMap<String, Job>()
 
+    // Keeps the settings' saves in the order they were made.
+    private val settingsSaves = Mutex()
+
     init {
         // A stored session signs the reader in without the login screen.
         val account = repository.storedAccount()
@@ -126,12 +131,17 @@ class ShelfViewModel(internal val repository: ShelfRepository) : ViewModel() {
         jobs[key] = launch(block)
     }
 
-    /** Runs [action] and reports a failure as a toast; cancellation passes through. */
-    private suspend fun attempt(action: suspend () -> Unit) {
+    /**
+     * Runs [action] and reports a failure as a toast, or the server's field errors to [onRejected]
+     * when given; cancellation passes through.
+     */
+    private suspend fun attempt(onRejected: ((Map<String, String>) -> Unit)? = null, action: suspend () -> Unit) {
         try {
             action()
         } catch (e: CancellationException) {
             throw e
+        } catch (e: FieldsRejected) {
+            if (onRejected != null) onRejected(e.fieldErrors) else handleFailure(e)
         } catch (e: Throwable) {
             handleFailure(e)
         }
@@ -251,17 +261,11 @@ class ShelfViewModel(internal val repository: ShelfRepository) : ViewModel() {
         if (form.isRegistering) return
         set { copy(register = register.copy(isRegistering = true, fieldErrors = emptyMap())) }
         launch {
-            try {
+            attempt(onRejected = { errors -> set { copy(register = register.copy(fieldErrors = errors)) } }) {
                 val email = repository.register(form.username.trim(), form.email.trim(), form.password)
-                set { copy(register = register.copy(isRegistering = false), pendingVerificationEmail = email) }
-            } catch (e: FieldsRejected) {
-                set { copy(register = register.copy(isRegistering = false, fieldErrors = e.fieldErrors)) }
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Throwable) {
-                set { copy(register = register.copy(isRegistering = false)) }
-                handleFailure(e)
+                set { copy(pendingVerificationEmail = email) }
             }
+            set { copy(register = register.copy(isRegistering = false)) }
         }
     }
 
@@ -283,15 +287,13 @@ class ShelfViewModel(internal val repository: ShelfRepository) : ViewModel() {
         if (s.isResendingVerification || s.resendCooldown > 0) return
         set { copy(isResendingVerification = true) }
         launch {
-            try {
-                flash(repository.resendVerification(s.pendingVerificationEmail))
-                runCooldown(RESEND_COOLDOWN_SECONDS)
-            } catch (e: ResendThrottled) {
-                runCooldown(e.retryAfterSeconds)
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Throwable) {
-                handleFailure(e)
+            attempt {
+                try {
+                    flash(repository.resendVerification(s.pendingVerificationEmail))
+                    runCooldown(RESEND_COOLDOWN_SECONDS)
+                } catch (e: ResendThrottled) {
+                    runCooldown(e.retryAfterSeconds)
+                }
             }
             set { copy(isResendingVerification = false) }
         }
@@ -448,14 +450,10 @@ class ShelfViewModel(internal val repository: ShelfRepository) : ViewModel() {
         val form = s.edit ?: return
         set { copy(isSavingEdit = true) }
         launch {
-            try {
+            attempt {
                 repository.saveEditForm(form, s.clearedDates)
                 set { copy(edit = null, datePicker = null, clearedDates = emptySet()) }
                 refreshShelf()
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Throwable) {
-                handleFailure(e)
             }
             set { copy(isSavingEdit = false) }
         }
@@ -521,7 +519,7 @@ class ShelfViewModel(internal val repository: ShelfRepository) : ViewModel() {
         val form = _state.value.addForm ?: return
         set { copy(isAddingToShelf = true) }
         launch {
-            try {
+            attempt {
                 repository.addToShelf(form)
                 val id = form.book.id
                 set {
@@ -536,10 +534,6 @@ class ShelfViewModel(internal val repository: ShelfRepository) : ViewModel() {
                 }
                 flash("Книга добавлена на полку")
                 refreshShelf()
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Throwable) {
-                handleFailure(e)
             }
             set { copy(isAddingToShelf = false) }
         }
@@ -880,17 +874,13 @@ class ShelfViewModel(internal val repository: ShelfRepository) : ViewModel() {
         if (_state.value.isSavingReview) return
         set { copy(isSavingReview = true) }
         launch {
-            try {
+            attempt {
                 repository.saveReview(form, draft)
                 set { copy(review = null) }
                 flash(if (draft) "Черновик сохранён" else "Рецензия опубликована")
                 refreshDrafts()
                 refreshShelf()
                 form.readingId?.let { loadReading(it) }
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Throwable) {
-                handleFailure(e)
             }
             set { copy(isSavingReview = false) }
         }
@@ -969,16 +959,12 @@ class ShelfViewModel(internal val repository: ShelfRepository) : ViewModel() {
         if (text.isEmpty() || form.isSending) return
         updateComments(form.target) { copy(isSending = true) }
         launch {
-            try {
+            attempt {
                 repository.postComment(form.target, text, form.replyTo?.id)
                 updateComments(form.target) {
                     copy(draft = "", replyTo = null, expandedThreads = expandedThreads + listOfNotNull(form.replyTo?.id))
                 }
                 reloadComments(form.target)
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Throwable) {
-                handleFailure(e)
             }
             updateComments(form.target) { copy(isSending = false) }
         }
@@ -1521,18 +1507,12 @@ class ShelfViewModel(internal val repository: ShelfRepository) : ViewModel() {
         if (form.isSaving) return
         newReading { copy(isSaving = true, fieldErrors = emptyMap()) }
         launch {
-            try {
+            attempt(onRejected = { errors -> newReading { copy(fieldErrors = errors) } }) {
                 val card = repository.createReading(form)
                 set { copy(newReading = null, reading = ReadingForm(card.id, card, isLoading = true)) }
                 loadReading(card.id)
                 reloadReadings()
                 refreshActiveReadings()
-            } catch (e: FieldsRejected) {
-                newReading { copy(fieldErrors = e.fieldErrors) }
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Throwable) {
-                handleFailure(e)
             }
             newReading { copy(isSaving = false) }
         }
@@ -1708,13 +1688,16 @@ class ShelfViewModel(internal val repository: ShelfRepository) : ViewModel() {
         }
     }
 
-    /** Saves the three visibility switches together; a refusal reloads what the server holds. */
-    private fun saveVisibility(transform: SettingsForm.() -> SettingsForm) {
+    /**
+     * Changes a switch and saves it; a refusal reloads what the server holds. Saves go one at a time,
+     * so quick taps reach the server in their order.
+     */
+    private fun saveSetting(transform: SettingsForm.() -> SettingsForm, save: suspend (SettingsForm) -> Unit) {
         set { copy(settings = settings.transform()) }
-        val s = _state.value.settings
+        val form = _state.value.settings
         launch {
             try {
-                repository.saveVisibility(s.showActivity, s.showBooks, s.showStatistics)
+                settingsSaves.withLock { save(form) }
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Throwable) {
@@ -1724,26 +1707,17 @@ class ShelfViewModel(internal val repository: ShelfRepository) : ViewModel() {
         }
     }
 
-    fun toggleShowActivity() = saveVisibility { copy(showActivity = !showActivity) }
+    /** The three visibility switches go to the server together. */
+    private suspend fun saveVisibility(form: SettingsForm) =
+        repository.saveVisibility(form.showActivity, form.showBooks, form.showStatistics)
 
-    fun toggleShowBooks() = saveVisibility { copy(showBooks = !showBooks) }
+    fun toggleShowActivity() = saveSetting({ copy(showActivity = !showActivity) }, ::saveVisibility)
 
-    fun toggleShowStatistics() = saveVisibility { copy(showStatistics = !showStatistics) }
+    fun toggleShowBooks() = saveSetting({ copy(showBooks = !showBooks) }, ::saveVisibility)
 
-    fun toggleAllowMessages() {
-        set { copy(settings = settings.copy(allowMessages = !settings.allowMessages)) }
-        val allowed = _state.value.settings.allowMessages
-        launch {
-            try {
-                repository.saveAllowMessages(allowed)
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Throwable) {
-                handleFailure(e)
-                openSettings()
-            }
-        }
-    }
+    fun toggleShowStatistics() = saveSetting({ copy(showStatistics = !showStatistics) }, ::saveVisibility)
+
+    fun toggleAllowMessages() = saveSetting({ copy(allowMessages = !allowMessages) }) { repository.saveAllowMessages(it.allowMessages) }
 
     fun openAccountForm() = set { copy(account = AccountForm()) }
 
@@ -1767,16 +1741,10 @@ class ShelfViewModel(internal val repository: ShelfRepository) : ViewModel() {
         if (form.isSavingEmail) return
         set { copy(account = account.copy(isSavingEmail = true, fieldErrors = emptyMap())) }
         launch {
-            try {
+            attempt(onRejected = { errors -> set { copy(account = account.copy(fieldErrors = errors)) } }) {
                 repository.changeEmail(form.newEmail.trim())
                 set { copy(account = account.copy(newEmail = ""), settings = settings.copy(email = form.newEmail.trim())) }
                 flash("E-mail изменён")
-            } catch (e: FieldsRejected) {
-                set { copy(account = account.copy(fieldErrors = e.fieldErrors)) }
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Throwable) {
-                handleFailure(e)
             }
             set { copy(account = account.copy(isSavingEmail = false)) }
         }
@@ -1787,7 +1755,7 @@ class ShelfViewModel(internal val repository: ShelfRepository) : ViewModel() {
         if (form.isSavingPassword) return
         set { copy(account = account.copy(isSavingPassword = true, fieldErrors = emptyMap())) }
         launch {
-            try {
+            attempt(onRejected = { errors -> set { copy(account = account.copy(fieldErrors = errors)) } }) {
                 repository.changePassword(form.currentPassword, form.newPassword)
                 set {
                     copy(
@@ -1796,12 +1764,6 @@ class ShelfViewModel(internal val repository: ShelfRepository) : ViewModel() {
                     )
                 }
                 flash("Пароль изменён")
-            } catch (e: FieldsRejected) {
-                set { copy(account = account.copy(fieldErrors = e.fieldErrors)) }
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Throwable) {
-                handleFailure(e)
             }
             set { copy(account = account.copy(isSavingPassword = false)) }
         }
@@ -1831,16 +1793,10 @@ class ShelfViewModel(internal val repository: ShelfRepository) : ViewModel() {
         if (form.isStarting || form.job.isRunning) return
         set { copy(livelib = livelib.copy(isStarting = true, errorMessage = null, confirmRequested = false)) }
         launch {
-            try {
+            attempt(onRejected = { errors -> set { copy(livelib = livelib.copy(errorMessage = errors.values.firstOrNull())) } }) {
                 val job = repository.startLiveLibImport(form.username.trim())
                 set { copy(livelib = livelib.copy(job = job)) }
                 watchLiveLib(immediate = false)
-            } catch (e: FieldsRejected) {
-                set { copy(livelib = livelib.copy(errorMessage = e.fieldErrors.values.firstOrNull())) }
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Throwable) {
-                handleFailure(e)
             }
             set { copy(livelib = livelib.copy(isStarting = false)) }
         }
