@@ -948,7 +948,7 @@ def reader_profile(s, req):
     entries = [e for e in s.shelf.values() if e['user'] == user['id']]
     v = user['visibility']
     return {'id': user['id'], 'username': user['username'],
-            'joined_label': f"с {MONTHS_GENITIVE[user['joined'].month - 1]} {user['joined'].year}",
+            'joined_label': f"{MONTHS_GENITIVE[user['joined'].month - 1]} {user['joined'].year}",
             'joined_on': user['joined'].date().isoformat(), 'is_me': is_me,
             'is_following': (me['id'], user['id']) in s.follows, 'follows_me': (user['id'], me['id']) in s.follows,
             'can_follow': not is_me, 'can_message': not is_me and user['allow_messages'],
