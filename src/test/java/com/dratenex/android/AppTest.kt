@@ -96,4 +96,33 @@ class AppTest {
         click("Сохранить")
         compose.waitUntil(10_000) { !shows("На какой странице закончили?") }
     }
+
+    // Each back arrow leaves one screen, and a removed book leaves the reader on the shelf.
+    @Test
+    fun backArrowsLeaveOneScreenAndARemovedBookLeavesTheShelf() {
+        signIn()
+        click("Война и мир")
+        waitFor("Изменить")
+        click("Изменить")
+        waitFor("Моя запись о книге")
+        click("✕")
+        compose.waitUntil(10_000) { !shows("Моя запись о книге") }
+        compose.waitForIdle()
+        compose.onNodeWithText("Статус на полке").assertExists()
+        click("Изменить")
+        click("Убрать книгу с полки")
+        click("Да, убрать с полки")
+        compose.waitUntil(10_000) { shows("Моя полка") && !shows("Война и мир") }
+        compose.waitForIdle()
+        compose.onNodeWithText("Война и мир").assertDoesNotExist()
+        click("Ещё")
+        click("Рецензии")
+        waitFor("Рукописи не горят")
+        click("Рукописи не горят")
+        waitFor("Рецензия")
+        click("←")
+        compose.waitUntil(10_000) { !shows("Рецензия") }
+        compose.waitForIdle()
+        compose.onNodeWithText("Рецензии").assertExists()
+    }
 }

@@ -21,7 +21,7 @@ internal fun CatalogBookScreen(
     // instead of drawing an empty screen.
     if (detail == null) {
         // Nothing selected to show, so leave the screen.
-        LaunchedEffect(Unit, PopBackStackEffect(navController))
+        LaunchedEffect(Unit, PopBackStackEffect(navController, Destination.CatalogBook))
     } else {
         // Back clears the selected book before popping, so a later visit to this route starts with
         // no stale detail.

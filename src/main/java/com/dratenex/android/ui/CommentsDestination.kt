@@ -18,9 +18,8 @@ internal fun CommentsScreen(
         // Nothing to show: leave the screen
         LaunchedEffect(Unit) {
             // Popping inside an effect keyed on Unit runs once per entry into this branch, not on
-            // every recomposition, so the back stack is not popped repeatedly while comments stay
-            // null.
-            navController.popBackStack()
+            // every recomposition; popping this route itself does nothing once back has left it.
+            navController.popBackStack(Destination.Comments.route, inclusive = true)
         }
     } else {
         CommentsScreen(

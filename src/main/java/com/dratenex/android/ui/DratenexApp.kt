@@ -244,7 +244,7 @@ fun DratenexApp() {
                 } else {
                     "Книга исчезнет из вашей полки"
                 },
-                onConfirm = remember(viewModel) { ConfirmRemove(viewModel) },
+                onConfirm = remember(viewModel, navController) { ConfirmRemove(viewModel, navController) },
                 onCancel = remember(viewModel) { CancelRemove(viewModel) },
             )
         }

@@ -18,8 +18,8 @@ internal fun EditScreen(
     val edit = state.edit
     // Keyed on Unit, the pop runs once while the edit stays null, not on each recomposition.
     if (edit == null) {
-        // No open edit form: leave this screen.
-        LaunchedEffect(Unit) { navController.popBackStack() }
+        // No open edit form: leave this screen; popping its own route finds nothing once ✕ left it.
+        LaunchedEffect(Unit) { navController.popBackStack(Destination.Edit.route, inclusive = true) }
     } else {
         EditBookScreen(
             form = edit,

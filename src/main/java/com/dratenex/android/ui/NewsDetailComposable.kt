@@ -19,9 +19,9 @@ internal fun NewsDetailScreen(
     val post = state.currentNews
     if (post == null) {
         // Popping inside an effect keeps navigation out of the composition pass itself, and
-        // the Unit key pops only once.
+        // the Unit key pops only once; popping this route itself does nothing once back left it.
         LaunchedEffect(Unit) {
-            navController.popBackStack()
+            navController.popBackStack(Destination.NewsDetail.route, inclusive = true)
         }
     } else {
         NewsDetailScreen(

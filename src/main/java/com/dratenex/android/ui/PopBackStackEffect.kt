@@ -5,13 +5,15 @@ import androidx.navigation.NavHostController
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * A class form of the effect block, so it can be handed straight to LaunchedEffect.
+ * A class form of the effect block, so it can be handed straight to LaunchedEffect. It pops
+ * [destination] itself, inclusive, so a run after that route has already left does nothing.
  */
 internal class PopBackStackEffect(
     private val navController: NavHostController,
+    private val destination: Destination,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        navController.popBackStack()
+        navController.popBackStack(destination.route, inclusive = true)
     }
 }
 

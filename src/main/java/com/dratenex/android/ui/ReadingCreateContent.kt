@@ -18,7 +18,7 @@ internal fun ReadingCreateScreen(
     if (data == null) {
         // Remembered per controller so recomposition reuses the same effect rather than building a
         // new one each pass.
-        val effect = remember(navController) { PopBackStackEffect(navController) }
+        val effect = remember(navController) { PopBackStackEffect(navController, Destination.ReadingCreate) }
         LaunchedEffect(Unit, effect)
     } else {
         // Remembered per view model so the screen gets stable callbacks across recompositions.

@@ -20,8 +20,8 @@ internal fun ReadingScreen(
 ) {
     val reading = state.reading
     if (reading == null) {
-        // No open reading: leave the screen right away.
-        LaunchedEffect(Unit) { navController.popBackStack() }
+        // No open reading: leave the screen right away, unless «Назад» already left it.
+        LaunchedEffect(Unit) { navController.popBackStack(Destination.Reading.route, inclusive = true) }
     } else {
         ReadingScreen(
             form = reading,

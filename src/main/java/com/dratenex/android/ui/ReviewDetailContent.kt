@@ -20,13 +20,13 @@ internal fun ReviewDetailScreen(
     openProfile: (Int, String) -> Unit,
 ) {
     val currentReview = state.currentReview
-    // No review is selected, so this screen has nothing to show and falls back to the shelf,
-    // leaving the shelf entry on the stack.
+    // No review is selected, so this screen has nothing to show and leaves; popping its own route
+    // does nothing once the back arrow has left it.
     if (currentReview == null) {
         // Keyed on Unit so the pop is issued once per entry into this branch, not on every
         // recomposition.
         LaunchedEffect(Unit) {
-            navController.popBackStack(Destination.Shelf.route, false)
+            navController.popBackStack(Destination.ReviewDetail.route, inclusive = true)
         }
     } else {
         ReviewDetailScreen(

@@ -20,8 +20,8 @@ internal fun ReviewScreen(
     // LaunchedEffect keyed on Unit pops once per entry into this branch, not on every
     // recomposition.
     if (review == null) {
-        // No open review: leave this screen.
-        LaunchedEffect(Unit) { navController.popBackStack() }
+        // No open review: leave this screen, unless ✕ already left it.
+        LaunchedEffect(Unit) { navController.popBackStack(Destination.Review.route, inclusive = true) }
     } else {
         ReviewScreen(
             form = review,
