@@ -125,4 +125,23 @@ class AppTest {
         compose.waitForIdle()
         compose.onNodeWithText("Рецензии").assertExists()
     }
+
+    @Test
+    fun anUnverifiedSignInOpensTheVerificationScreen() {
+        click("Зарегистрироваться")
+        val fields = compose.onAllNodes(hasSetTextAction())
+        fields[0].performTextInput("zoe")
+        fields[1].performTextInput("zoe@mail.example")
+        fields[2].performTextInput("reading123")
+        fields[3].performTextInput("reading123")
+        click("Зарегистрироваться")
+        waitFor("Письмо не пришло? Проверьте спам")
+        click("Войти")
+        waitFor("С возвращением")
+        val login = compose.onAllNodes(hasSetTextAction())
+        login[0].performTextInput("zoe@mail.example")
+        login[1].performTextInput("reading123")
+        click("Войти")
+        waitFor("Письмо не пришло? Проверьте спам")
+    }
 }

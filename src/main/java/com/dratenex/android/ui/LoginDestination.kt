@@ -13,8 +13,9 @@ import com.dratenex.android.ui.screens.LoginScreen
 @Composable
 internal fun LoginScreen(viewModel: ShelfViewModel, navController: NavHostController, state: ShelfState) {
     // A sign-in refused for an unconfirmed e-mail leads to the verification screen, which clears
-    // the error on entry, so coming back here does not bounce there again.
-    LaunchedEffect(state.pendingVerificationEmail) {
+    // the error on entry, so coming back here does not bounce there again. Keyed on the error too,
+    // as the address may already be pending from the registration.
+    LaunchedEffect(state.pendingVerificationEmail, state.loginError) {
         if (state.pendingVerificationEmail.isNotBlank() && state.loginError != null) {
             navController.navigate(Destination.VerifyEmail.route)
         }

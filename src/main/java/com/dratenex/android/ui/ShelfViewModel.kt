@@ -87,6 +87,9 @@ private const val RESEND_COOLDOWN_SECONDS = 60
 /** Messages of a chat fetched per request. */
 private const val CHAT_PAGE = 30
 
+/** Under the repetition of a new password that differs from it; the server's wording. */
+private const val PASSWORDS_DIFFER = "Пароли не совпадают"
+
 /**
  * The app's one view model: holds [ShelfState] and turns every user action into repository calls.
  * The extension functions in this package read [repository] and write [_state] directly.
@@ -255,10 +258,17 @@ class ShelfViewModel(internal val repository: ShelfRepository) : ViewModel() {
 
     fun toggleRegisterPasswordVisible() = set { copy(register = register.copy(showPassword = !register.showPassword)) }
 
-    /** Creates the account; the server's field errors land under their fields. */
+    /**
+     * Creates the account; the server's field errors land under their fields. A repetition that
+     * differs from the password sends nothing, as the repository sends the password twice.
+     */
     fun submitRegister() {
         val form = _state.value.register
         if (form.isRegistering) return
+        if (form.password != form.passwordConfirm) {
+            set { copy(register = register.copy(fieldErrors = mapOf("password_confirm" to PASSWORDS_DIFFER))) }
+            return
+        }
         set { copy(register = register.copy(isRegistering = true, fieldErrors = emptyMap())) }
         launch {
             attempt(onRejected = { errors -> set { copy(register = register.copy(fieldErrors = errors)) } }) {
@@ -1750,9 +1760,14 @@ class ShelfViewModel(internal val repository: ShelfRepository) : ViewModel() {
         }
     }
 
+    /** Like registration, a repetition that differs from the new password sends nothing. */
     fun submitPasswordChange() {
         val form = _state.value.account
         if (form.isSavingPassword) return
+        if (form.newPassword != form.newPasswordConfirm) {
+            set { copy(account = account.copy(fieldErrors = mapOf("password_confirm" to PASSWORDS_DIFFER))) }
+            return
+        }
         set { copy(account = account.copy(isSavingPassword = true, fieldErrors = emptyMap())) }
         launch {
             attempt(onRejected = { errors -> set { copy(account = account.copy(fieldErrors = errors)) } }) {

@@ -53,7 +53,7 @@ class SignInAndShelfTest {
     }
 
     @Test
-    fun registerLeadsToVerificationAndATakenNameIsRefused() {
+    fun registerLeadsToVerificationAndATakenNameOrADifferentRepetitionIsRefused() {
         vm.openRegister()
         vm.onRegisterUsernameChange("boris")
         app.until("name checked") { it.register.usernameAvailable == false }
@@ -65,6 +65,13 @@ class SignInAndShelfTest {
         assertEquals("", app.state.pendingVerificationEmail)
 
         vm.onRegisterUsernameChange("zoe")
+        vm.onRegisterPasswordConfirmChange("reading124")
+        vm.submitRegister()
+        assertEquals("Пароли не совпадают", app.state.register.fieldErrors["password_confirm"])
+        assertFalse(app.state.register.isRegistering)
+
+        // Had the refused form gone out, the server would now refuse this name and address.
+        vm.onRegisterPasswordConfirmChange("reading123")
         vm.submitRegister()
         app.until("registered") { it.pendingVerificationEmail == "new@mail.example" }
 

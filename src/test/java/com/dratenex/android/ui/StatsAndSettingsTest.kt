@@ -81,7 +81,7 @@ class StatsAndSettingsTest {
     }
 
     @Test
-    fun anEmailAndAPasswordChangeAndAWrongCurrentPassword() {
+    fun anEmailAndAPasswordChangeAndAWrongCurrentPasswordOrRepetition() {
         app.signIn()
         vm.openAccountForm()
         vm.onNewEmailChange("anna.new@mail.example")
@@ -94,6 +94,12 @@ class StatsAndSettingsTest {
         vm.submitPasswordChange()
         app.until("refused") { "old_password" in it.account.fieldErrors }
         vm.onCurrentPasswordChange("reading123")
+        vm.onNewPasswordConfirmChange("Reading-2027!")
+        vm.submitPasswordChange()
+        assertEquals("Пароли не совпадают", app.state.account.fieldErrors["password_confirm"])
+        assertFalse(app.state.account.isSavingPassword)
+        // Had it gone out, the current password would no longer be right here.
+        vm.onNewPasswordConfirmChange("Reading-2026!")
         vm.submitPasswordChange()
         app.until("changed") { !it.account.isSavingPassword && it.account.currentPassword.isEmpty() }
 
