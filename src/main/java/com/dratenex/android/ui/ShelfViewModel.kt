@@ -1437,7 +1437,7 @@ class ShelfViewModel(internal val repository: ShelfRepository) : ViewModel() {
 
     private fun act(action: suspend (readingId: Int) -> Unit) {
         val form = _state.value.reading ?: return
-        set { copy(reading = reading?.copy(isLoading = true)) }
+        set { copy(reading = reading?.copy(isActing = true)) }
         launch { actOnReading(action, form) }
     }
 
@@ -1511,7 +1511,11 @@ class ShelfViewModel(internal val repository: ShelfRepository) : ViewModel() {
 
     fun closeReadingDatePicker() = set { copy(readingDateField = null) }
 
-    /** Creates the co-reading and opens it; the server's field errors land under their fields. */
+    /**
+     * Creates the co-reading and loads it as the open reading; the create route then closes, so the
+     * reader is back on the co-readings list, where the new one shows. The server's field errors
+     * land under their fields.
+     */
     fun submitNewReading() {
         val form = _state.value.newReading ?: return
         if (form.isSaving) return

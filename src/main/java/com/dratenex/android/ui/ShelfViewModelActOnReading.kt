@@ -13,9 +13,9 @@ internal suspend fun ShelfViewModel.actOnReading(
     runCatching { action(form.id) }
         .onSuccess {
             _state.update { s ->
-                s.copy(reading = s.reading?.copy(isLoading = false))
+                s.copy(reading = s.reading?.copy(isActing = false))
             }
-            // The reading is reloaded only after isLoading is cleared, so the reload starts from a
+            // The reading is reloaded only after isActing is cleared, so the reload starts from a
             // settled state.
             loadReading(form.id)
             reloadReadings()
@@ -23,7 +23,7 @@ internal suspend fun ShelfViewModel.actOnReading(
         }
         .onFailure { error ->
             _state.update { s ->
-                s.copy(reading = s.reading?.copy(isLoading = false))
+                s.copy(reading = s.reading?.copy(isActing = false))
             }
             handleFailure(error)
         }

@@ -6,6 +6,10 @@ import com.dratenex.android.model.ReadingForm
 import com.dratenex.android.model.ReadingSort
 import com.dratenex.android.model.ReadingStatus
 import com.dratenex.android.model.SimpleDate
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -76,13 +80,19 @@ class ReadingsTest {
     }
 
     @Test
-    fun leavingAndJoiningAgain() {
+    fun leavingAndJoiningAgainWithTheButtonsOffMeanwhile() {
         app.signIn()
         open(1)
+        // The busy flag the page's buttons read, each change as it is set: a quick answer can end
+        // an action before the call returns.
+        val acting = mutableListOf<Boolean>()
+        vm.state.onEach { s -> s.reading?.isActing?.let { if (acting.lastOrNull() != it) acting += it } }
+            .launchIn(CoroutineScope(Dispatchers.Unconfined))
         vm.leaveReading()
-        app.until("left") { it.reading?.isLoading == false && it.reading.card.isParticipant == false }
+        app.until("left") { it.reading?.isActing == false && it.reading.card.isParticipant == false }
         vm.joinReading()
-        app.until("joined") { it.reading?.isLoading == false && it.reading.card.isParticipant }
+        app.until("joined") { it.reading?.isActing == false && it.reading.card.isParticipant }
+        assertEquals(listOf(false, true, false, true, false), acting)
     }
 
     @Test
