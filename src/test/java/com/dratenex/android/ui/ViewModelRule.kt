@@ -35,8 +35,12 @@ class ViewModelRule : ExternalResource() {
         throw AssertionError("never reached: $what\n$state")
     }
 
-    /** Signs in as one of the stand-in's readers and waits for the shelf. */
+    /**
+     * Signs in as one of the stand-in's readers and waits for the shelf; a sign-out still under way
+     * ends first, so it cannot clear the new session.
+     */
     fun signIn(email: String = "anna@mail.example", password: String = "reading123"): ShelfState {
+        until("the last session ended") { !viewModel.repository.isSignedIn() }
         viewModel.onEmailChange(email)
         viewModel.onPasswordChange(password)
         viewModel.submitLogin()
