@@ -97,6 +97,14 @@ class AppTest {
         compose.waitUntil(10_000) { !shows("На какой странице закончили?") }
     }
 
+    /** Taps [arrow] on the page that shows [page]; once all has settled, the page below shows [below]. */
+    private fun backLeavesOneScreen(arrow: String, page: String, below: String) {
+        click(arrow)
+        compose.waitUntil(10_000) { !shows(page) }
+        compose.waitForIdle()
+        compose.onNodeWithText(below).assertExists()
+    }
+
     // Each back arrow leaves one screen, and a removed book leaves the reader on the shelf.
     @Test
     fun backArrowsLeaveOneScreenAndARemovedBookLeavesTheShelf() {
@@ -105,10 +113,7 @@ class AppTest {
         waitFor("Изменить")
         click("Изменить")
         waitFor("Моя запись о книге")
-        click("✕")
-        compose.waitUntil(10_000) { !shows("Моя запись о книге") }
-        compose.waitForIdle()
-        compose.onNodeWithText("Статус на полке").assertExists()
+        backLeavesOneScreen("✕", "Моя запись о книге", "Статус на полке")
         click("Изменить")
         click("Убрать книгу с полки")
         click("Да, убрать с полки")
@@ -120,10 +125,7 @@ class AppTest {
         waitFor("Рукописи не горят")
         click("Рукописи не горят")
         waitFor("Рецензия")
-        click("←")
-        compose.waitUntil(10_000) { !shows("Рецензия") }
-        compose.waitForIdle()
-        compose.onNodeWithText("Рецензии").assertExists()
+        backLeavesOneScreen("←", "Рецензия", "Рецензии")
     }
 
     @Test
