@@ -1,6 +1,10 @@
 package com.dratenex.android
 
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -8,6 +12,8 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -126,6 +132,23 @@ class AppTest {
         click("Рукописи не горят")
         waitFor("Рецензия")
         backLeavesOneScreen("←", "Рецензия", "Рецензии")
+    }
+
+    // A field given its own style draws the typed text in it: the review's title is bold, 13.5sp.
+    @Test
+    fun aReviewTitleIsTypedInItsOwnStyle() {
+        signIn()
+        click("Прочитано 2")
+        waitFor("Рецензия")
+        click("Рецензия")
+        waitFor("Заголовок")
+        compose.onAllNodes(hasSetTextAction())[0].performTextReplacement("Сильная книга")
+        val layouts = mutableListOf<TextLayoutResult>()
+        compose.onNode(hasText("Сильная книга") and hasSetTextAction())
+            .performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(layouts) }
+        val style = layouts.single().layoutInput.style
+        assertEquals(13.5.sp, style.fontSize)
+        assertEquals(FontWeight.Bold, style.fontWeight)
     }
 
     @Test

@@ -265,7 +265,7 @@ fun DratenexTextField(
                     value = value,
                     onValueChange = onValueChange,
                     modifier = Modifier.fillMaxWidth(),
-                    textStyle = textStyle.merge(LocalTextStyle.current.copy(color = colors.text)),
+                    textStyle = LocalTextStyle.current.merge(textStyle.copy(color = colors.text)),
                     keyboardOptions = KeyboardOptions(keyboardType = keyboardType, imeAction = ImeAction.Done),
                     singleLine = true,
                     visualTransformation = visualTransformation,

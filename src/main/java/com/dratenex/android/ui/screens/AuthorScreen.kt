@@ -100,8 +100,9 @@ fun AuthorScreen(
         }
     }
     // Keyed on the tab so switching tabs restarts collection and re-delivers the current near-end
-    // value. It runs on both tabs, not only Books.
-    LaunchedEffect(listState, form.tab) {
+    // value, and on the number of books, so a page that still leaves the list near its end asks
+    // for the next one. It runs on both tabs, not only Books.
+    LaunchedEffect(listState, form.tab, form.books.size) {
         // snapshotFlow emits only when the derived value changes, so onLoadMore fires once per
         // false-to-true transition, plus once if it is already true at start. It does not fire on
         // every scroll frame.

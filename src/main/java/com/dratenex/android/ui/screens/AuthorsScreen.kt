@@ -92,9 +92,9 @@ fun AuthorsScreen(
     }
 
     // snapshotFlow emits only when nearEnd changes, so onLoadMore fires once per entry into the
-    // end zone rather than on every scroll. It fires again only after appended items push the end
-    // away and the user scrolls close to it again.
-    LaunchedEffect(listState) {
+    // end zone rather than on every scroll. Keyed on the number of authors, so a page that arrives
+    // and still leaves the list near its end asks for the next one.
+    LaunchedEffect(listState, form.authors.size) {
         snapshotFlow { nearEnd }
             .collect { if (it) onLoadMore() }
     }
@@ -298,10 +298,12 @@ private fun highlighted(name: String, query: String): AnnotatedString {
     if (query.isEmpty()) return AnnotatedString(name)
     var idx = -1
     // Words are split on single spaces, and the idx < 0 guard keeps the first matching word even
-    // though the loop visits all of them. For name "Lev Tolstoy" and query "tol", "Tolstoy"
-    // matches and idx becomes 4.
+    // though the loop visits all of them; start is where the word stands in the name. For name
+    // "Lev Tolstoy" and query "tol", "Tolstoy" matches and idx becomes 4.
+    var start = 0
     for (w in name.split(" ")) {
-        if (idx < 0 && w.startsWith(query, ignoreCase = true)) idx = name.indexOf(w)
+        if (idx < 0 && w.startsWith(query, ignoreCase = true)) idx = start
+        start += w.length + 1
     }
     if (idx < 0) return AnnotatedString(name)
     return buildAnnotatedString {

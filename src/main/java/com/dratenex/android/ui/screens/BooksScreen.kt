@@ -90,12 +90,12 @@ fun BooksScreen(
             lastVisible >= listState.layoutInfo.totalItemsCount - PREFETCH_DISTANCE
         }
     }
-    // Keyed on listState so the collector survives recomposition. onLoadMore is captured from the
-    // first composition, so a new lambda passed later is not picked up here.
-    LaunchedEffect(listState) {
+    // Keyed on listState and the number of books, so the collector survives other recompositions
+    // and restarts when a page arrives.
+    LaunchedEffect(listState, state.libraryBooks.size) {
         // snapshotFlow only emits when nearEnd changes value, so onLoadMore fires once per entry
         // into the end zone, not on every scroll frame. A page that arrives while still near the
-        // end does not retrigger it until nearEnd goes false and back to true.
+        // end restarts it and asks for the next page.
         snapshotFlow { nearEnd }.collect { if (it) onLoadMore() }
     }
 

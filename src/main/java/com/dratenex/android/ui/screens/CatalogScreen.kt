@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
@@ -190,7 +191,7 @@ internal fun CatalogCard(
         )
         // The text column takes all remaining width, so long titles ellipsize instead of squeezing
         // the cover or the action button.
-        Column(Modifier.weight(1f)) {
+        Column(Modifier.weight(1f).heightIn(min = 72.dp)) {
             Text(
                 book.title,
                 maxLines = 2,
@@ -208,8 +209,8 @@ internal fun CatalogCard(
                     color = colors.muted,
                 )
             }
-            // This weighted spacer pushes the badge or meta line to the bottom of the text column.
-            // With top alignment, the row is at least as tall as the 72dp cover.
+            // This weighted spacer pushes the badge or meta line to the bottom of the text column,
+            // which is at least as tall as the 72dp cover.
             Spacer(Modifier.weight(1f))
             // The on-shelf badge takes precedence. Meta text is shown only for books not yet on
             // the shelf.

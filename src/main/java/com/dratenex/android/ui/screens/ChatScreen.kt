@@ -68,12 +68,12 @@ fun ChatScreen(
 
     // Scroll up → pull older history. Only after settle, so the initial
     // scroll-to-bottom (which lands near the top while messages lay out) can't
-    // fire it.
-    val nearTop by remember { derivedStateOf { settled && listState.firstVisibleItemIndex <= PREFETCH_DISTANCE } }
+    // fire it. Keyed to the thread like settled, so it reads the current thread's flag.
+    val nearTop by remember(form.threadId) { derivedStateOf { settled && listState.firstVisibleItemIndex <= PREFETCH_DISTANCE } }
     // snapshotFlow emits only when nearTop changes. onLoadOlder therefore fires once per entry
     // into the top zone, not on every scroll frame, and the caller must tolerate repeat calls
     // after each page lands.
-    LaunchedEffect(listState) {
+    LaunchedEffect(listState, form.threadId) {
         snapshotFlow { nearTop }.collect { if (it) onLoadOlder() }
     }
 

@@ -119,7 +119,7 @@ fun CommentsScreen(
             last >= listState.layoutInfo.totalItemsCount - PREFETCH_DISTANCE
         }
     }
-    LaunchedEffect(listState) {
+    LaunchedEffect(listState, comments.size) {
         snapshotFlow { nearEnd }.collect { if (it) onLoadMore() }
     }
     Column(Modifier.fillMaxSize().background(LocalDratenexColors.current.background)) {

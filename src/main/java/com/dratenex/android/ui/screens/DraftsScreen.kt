@@ -73,9 +73,9 @@ fun DraftsScreen(
         }
     }
     // snapshotFlow emits only changed values, so onLoadMore runs once on each false-to-true
-    // change. If the state stays true after a page arrives, no further call is made until it drops
-    // to false and rises again.
-    LaunchedEffect(listState) {
+    // change. If the state stays true after a page arrives, the restart on the new count calls it
+    // again.
+    LaunchedEffect(listState, state.drafts.size) {
         snapshotFlow { nearEnd }
             .collect { needs ->
                 if (needs) onLoadMore()

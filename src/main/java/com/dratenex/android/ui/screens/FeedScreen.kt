@@ -66,7 +66,7 @@ fun FeedScreen(
             last >= listState.layoutInfo.totalItemsCount - PREFETCH_DISTANCE
         }
     }
-    LaunchedEffect(listState) {
+    LaunchedEffect(listState, state.activity.size) {
         snapshotFlow { nearEnd }.collect { atEnd -> if (atEnd) onLoadMore() }
     }
 

@@ -95,9 +95,10 @@ fun FollowsScreen(
             last >= listState.layoutInfo.totalItemsCount - PREFETCH_DISTANCE
         }
     }
-    LaunchedEffect(listState) {
+    LaunchedEffect(listState, follows.users.size) {
         // snapshotFlow emits only when the value changes, so onLoadMore runs once per
-        // false-to-true change, not on every scroll frame while the end stays in view.
+        // false-to-true change, not on every scroll frame while the end stays in view. A page that
+        // arrives restarts it, so a list still near its end asks for the next page.
         snapshotFlow { nearEnd }.collect { atEnd -> if (atEnd) onLoadMore() }
     }
 

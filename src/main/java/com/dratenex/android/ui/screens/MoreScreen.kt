@@ -106,7 +106,7 @@ fun MoreScreen(
             // above the other two cards.
             MenuCard(elevation = 4.dp) {
                 GroupLabel("Сообщество")
-                MenuRow("Книги", dratenexColors.hero, R.drawable.ic_menu_catalog, Accent.orange, onOpenBooks, showDivider = true)
+                MenuRow("Книги", dratenexColors.hero, R.drawable.ic_menu_catalog, Accent.orange, onOpenBooks, showDivider = false)
                 MenuRow("Авторы", dratenexColors.hero, R.drawable.ic_menu_authors, Accent.orange, onOpenAuthors, showDivider = true)
                 // The badge is shown only for a positive count; zero or a negative value gives
                 // null and MenuRow then draws no pill at all.
@@ -119,7 +119,7 @@ fun MoreScreen(
             }
             MenuCard {
                 GroupLabel("Моё")
-                MenuRow("Календарь чтения", dratenexColors.field, R.drawable.ic_menu_calendar, dratenexColors.mutedStrong, onOpenCalendar, showDivider = true)
+                MenuRow("Календарь чтения", dratenexColors.field, R.drawable.ic_menu_calendar, dratenexColors.mutedStrong, onOpenCalendar, showDivider = false)
                 // unreadBadge is passed as is, so any non-null string, even an empty one, draws a
                 // pill; hiding it is up to the state.
                 MenuRow(

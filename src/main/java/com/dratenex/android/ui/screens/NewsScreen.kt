@@ -57,10 +57,10 @@ fun NewsScreen(state: ShelfState, onBack: () -> Unit, onOpenPost: (Int) -> Unit,
         // 20 - 4).
         lastVisible >= total - PREFETCH_DISTANCE
     } }
-    LaunchedEffect(listState) {
+    LaunchedEffect(listState, state.news.size) {
         // snapshotFlow emits only when nearEnd changes, so onLoadMore runs once each time the list
-        // crosses into the near-end zone. If a load adds too few items to leave that zone, nearEnd
-        // stays true and no further load is requested.
+        // crosses into the near-end zone. If a load adds too few items to leave that zone, the
+        // restart on the new count requests the next page.
         snapshotFlow { nearEnd }.collect { atEnd -> if (atEnd) onLoadMore() }
     }
 

@@ -341,13 +341,12 @@ private fun ProfileShelfTab(
             lastVisible >= listState.layoutInfo.totalItemsCount - PREFETCH_DISTANCE
         }
     }
-    // Keyed on listState, so the collector survives recompositions and is only restarted when the
-    // list state is recreated.
-    LaunchedEffect(listState) {
+    // Keyed on listState and the number of books, so the collector survives other recompositions
+    // and restarts when a page arrives.
+    LaunchedEffect(listState, form.books?.size) {
         // snapshotFlow emits only when nearEnd changes value, so onLoadMoreBooks fires once per
         // false-to-true transition, not on every scroll frame. If a page arrives that still leaves
-        // the user near the end, nearEnd stays true and no further load is requested until it
-        // flips back.
+        // the user near the end, the restart asks for the next one.
         snapshotFlow { nearEnd }
             .collect { if (it) onLoadMoreBooks() }
     }
@@ -425,7 +424,7 @@ private fun ProfileActivityTab(form: ProfileForm, onLoadMoreEvents: () -> Unit) 
             lastVisible >= listState.layoutInfo.totalItemsCount - PREFETCH_DISTANCE
         }
     }
-    LaunchedEffect(listState) {
+    LaunchedEffect(listState, form.events?.size) {
         snapshotFlow { nearEnd }
             .collect { if (it) onLoadMoreEvents() }
     }
@@ -470,7 +469,7 @@ private fun ProfileReviewsTab(
             lastVisible >= listState.layoutInfo.totalItemsCount - PREFETCH_DISTANCE
         }
     }
-    LaunchedEffect(listState) {
+    LaunchedEffect(listState, form.reviews?.size) {
         snapshotFlow { nearEnd }
             .collect { if (it) onLoadMoreReviews() }
     }

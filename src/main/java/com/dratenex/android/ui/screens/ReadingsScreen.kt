@@ -85,12 +85,12 @@ fun ReadingsScreen(
             last >= listState.layoutInfo.totalItemsCount - PREFETCH_DISTANCE
         }
     }
-    // Keyed on listState alone, so the effect is not restarted when onLoadMore changes. The
-    // onLoadMore captured on first composition is the one that is called.
-    LaunchedEffect(listState) {
+    // Keyed on listState and the number of readings, so the effect is not restarted when
+    // onLoadMore changes, but is when a page arrives.
+    LaunchedEffect(listState, rs.readings.size) {
         // snapshotFlow only emits when nearEnd changes, so onLoadMore fires once on each
         // false-to-true edge and not on every scroll frame. If a page arrives and the list is
-        // still near the end, nothing fires again until the user scrolls away and back.
+        // still near the end, the restart asks for the next one.
         snapshotFlow { nearEnd }.collect { shouldLoad -> if (shouldLoad) onLoadMore() }
     }
 

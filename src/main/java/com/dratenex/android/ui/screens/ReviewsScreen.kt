@@ -60,11 +60,11 @@ fun ReviewsScreen(
             lastIndex >= listState.layoutInfo.totalItemsCount - PREFETCH_DISTANCE
         }
     }
-    // Keyed on listState, so recomposition does not restart the collector.
-    LaunchedEffect(listState) {
+    // Keyed on listState and the number of reviews, so only a new page restarts the collector.
+    LaunchedEffect(listState, state.reviews.size) {
         // snapshotFlow emits only when nearEnd changes, so onLoadMore runs once each time it turns
-        // true, not on every scroll frame. If nearEnd stays true after a page arrives, it does not
-        // run again.
+        // true, not on every scroll frame. If nearEnd stays true after a page arrives, the restart
+        // runs it again.
         snapshotFlow { nearEnd }.collect { if (it) onLoadMore() }
     }
 

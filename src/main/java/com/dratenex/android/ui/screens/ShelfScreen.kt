@@ -291,9 +291,10 @@ private fun BookCard(
 }
 
 /**
- * Shared bottom inset for every shelf list, sized to leave room for the floating add button.
+ * Shared bottom inset for every shelf list, sized to leave room for the floating add button
+ * (88dp from the bottom, 58dp tall).
  */
-private val ListBottomPadding = 90.dp
+private val ListBottomPadding = 156.dp
 
 /**
  * Pill-shaped button with an icon and a label; the 18 dp radius is half of the 36 dp height.

@@ -14,11 +14,11 @@ fun ChatPreview() {
     // The non-null assertion throws if previewState has no chat, and then the preview fails to
     // render.
     ChatScreen(
-        chat = previewState.chat!!,
+        form = previewState.chat!!,
         onBack = {},
-        onDelete = {},
+        onLoadOlder = {},
+        onDraftChange = {},
         onSend = {},
-        onSendVoice = {},
-        onOpenUser = {},
+        onOpenProfile = {},
     )
 }

@@ -12,11 +12,11 @@ import androidx.compose.ui.tooling.preview.Preview
 private fun FollowsScreenPreview() {
     FollowsScreen(
         state = previewState,
-        onRefresh = {},
-        onTabChange = {},
-        onSearchChange = {},
+        onBack = {},
+        onSelectTab = {},
+        onQueryChange = {},
         onLoadMore = {},
-        onFollowToggle = { _, _ -> },
-        onOpenComments = {},
+        onToggleFollow = {},
+        onOpenProfile = { _, _ -> },
     )
 }

@@ -68,10 +68,10 @@ private fun ReadingDetailContent(app: DratenexApp, card: ReadingCard, onBack: ()
     val busy = use(initial = false)
     val confirmLeave = use(initial = false)
     /**
-     * A private card counts as joined regardless of status; otherwise only an active status opens
-     * the tabs and actions, and anything else falls through to the gate.
+     * A card that is not private counts as joined regardless of status; a private one opens the
+     * tabs and actions only with an active status, and anything else falls through to the gate.
      */
-    val joined = card.isPrivate || card.status == ReadingStatus.active
+    val joined = !card.isPrivate || card.status == ReadingStatus.active
 
     Column(Modifier.fillMaxSize()) {
         val scroll = rememberScrollState()

@@ -19,8 +19,8 @@ private fun RegisterScreenPreview() {
         onEmailChange = {},
         onPasswordChange = {},
         onPasswordConfirmChange = {},
-        onRegister = {},
-        onBackToLogin = {},
-        onCloseSession = {},
+        onTogglePassword = {},
+        onSubmit = {},
+        onLogin = {},
     )
 }

@@ -13,9 +13,9 @@ fun VerifyEmailPreview() {
     // The 42-second cooldown with busy off gives one static state to inspect.
     VerifyEmailScreen(
         email = "reader@mail.example",
-        cooldownSec = 42,
-        busy = false,
+        cooldown = 42,
+        sending = false,
         onResend = {},
-        onBack = {},
+        onLogin = {},
     )
 }
