@@ -60,7 +60,8 @@ fun ReviewsScreen(
             lastIndex >= listState.layoutInfo.totalItemsCount - PREFETCH_DISTANCE
         }
     }
-    // Keyed on listState and the number of reviews, so only a new page restarts the collector.
+    // Keyed on listState and the number of reviews, so only a change in that number, such as a
+    // new page, restarts the collector.
     LaunchedEffect(listState, state.reviews.size) {
         // snapshotFlow emits only when nearEnd changes, so onLoadMore runs once each time it turns
         // true, not on every scroll frame. If nearEnd stays true after a page arrives, the restart
