@@ -10,7 +10,7 @@ import androidx.compose.ui.tooling.preview.Preview
 @Preview(name = "VerifyEmail — resend в секундах", showBackground = true)
 @Composable
 fun VerifyEmailPreview() {
-    // The 42-second cooldown with busy off gives one static state to inspect.
+    // The 42-second cooldown with sending off gives one static state to inspect.
     VerifyEmailScreen(
         email = "reader@mail.example",
         cooldown = 42,
