@@ -2,11 +2,10 @@ package com.dratenex.android.ui
 
 
 /**
- * Bound no-argument reference to clearReadingDate; invoke casts receiver, so it must be a
- * ShelfViewModel.
+ * Bound no-argument reference to clearReadingDate.
  */
-internal class ClearReadingDateReference(private val receiver: Any) : Function0<Unit> {
+internal class ClearReadingDateReference(private val receiver: ShelfViewModel) : Function0<Unit> {
     override fun invoke() {
-        (receiver as ShelfViewModel).clearReadingDate()
+        receiver.clearReadingDate()
     }
 }

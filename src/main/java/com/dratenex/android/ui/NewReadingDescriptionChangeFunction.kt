@@ -2,11 +2,10 @@ package com.dratenex.android.ui
 
 
 /**
- * Bound reference to onNewReadingDescriptionChange; invoke casts the receiver, so anything but a
- * ShelfViewModel fails at call time.
+ * Bound reference to onNewReadingDescriptionChange.
  */
-internal class NewReadingDescriptionChangeFunction(private val receiver: Any) : (String) -> Unit {
+internal class NewReadingDescriptionChangeFunction(private val receiver: ShelfViewModel) : (String) -> Unit {
     override fun invoke(value: String) {
-        (receiver as ShelfViewModel).onNewReadingDescriptionChange(value)
+        receiver.onNewReadingDescriptionChange(value)
     }
 }

@@ -2,11 +2,10 @@ package com.dratenex.android.ui
 
 
 /**
- * Bound reference to onNewReadingNameChange on the receiver; the receiver must be a ShelfViewModel
- * or invoke throws.
+ * Bound reference to onNewReadingNameChange on the view model.
  */
-internal class NewReadingNameChangeFunction(private val receiver: Any) : (String) -> Unit {
+internal class NewReadingNameChangeFunction(private val receiver: ShelfViewModel) : (String) -> Unit {
     override fun invoke(value: String) {
-        (receiver as ShelfViewModel).onNewReadingNameChange(value)
+        receiver.onNewReadingNameChange(value)
     }
 }

@@ -2,11 +2,10 @@ package com.dratenex.android.ui
 
 
 /**
- * Bound one-argument reference to pickReadingDate; passing a receiver that is not a ShelfViewModel
- * fails at invoke.
+ * Bound one-argument reference to pickReadingDate.
  */
-internal class PickReadingDateReference(private val receiver: Any) : Function1<Int, Unit> {
+internal class PickReadingDateReference(private val receiver: ShelfViewModel) : Function1<Int, Unit> {
     override fun invoke(day: Int) {
-        (receiver as ShelfViewModel).pickReadingDate(day)
+        receiver.pickReadingDate(day)
     }
 }
