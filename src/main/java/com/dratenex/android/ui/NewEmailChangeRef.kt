@@ -5,8 +5,8 @@ package com.dratenex.android.ui
  * Passes each edit of the new email field to the view model.
  */
 internal class NewEmailChangeRef(private val viewModel: ShelfViewModel) : Function1<String, Unit> {
-    override fun invoke(p1: String) {
-        viewModel.onNewEmailChange(p1)
+    override fun invoke(email: String) {
+        viewModel.onNewEmailChange(email)
     }
 
 }

@@ -6,8 +6,8 @@ package com.dratenex.android.ui
  */
 internal class NewPasswordConfirmChangeRef(private val viewModel: ShelfViewModel) :
         Function1<String, Unit> {
-    override fun invoke(p1: String) {
-        viewModel.onNewPasswordConfirmChange(p1)
+    override fun invoke(password: String) {
+        viewModel.onNewPasswordConfirmChange(password)
     }
 
 }

@@ -22,8 +22,8 @@ internal fun ReadingCreateScreen(
         LaunchedEffect(Unit, effect)
     } else {
         // Remembered per view model so the screen gets stable callbacks across recompositions.
-        val callback4 = remember(viewModel) { NewReadingNameChangeFunction(viewModel) }
-        val callback5 = remember(viewModel) { NewReadingDescriptionChangeFunction(viewModel) }
+        val onNameChange = remember(viewModel) { NewReadingNameChangeFunction(viewModel) }
+        val onDescriptionChange = remember(viewModel) { NewReadingDescriptionChangeFunction(viewModel) }
         ReadingCreateScreen(
             data,
             {
@@ -32,8 +32,8 @@ internal fun ReadingCreateScreen(
                 navController.popBackStack()
             },
             { navController.navigate(Destination.ReadingBookSearch.route) },
-            callback4,
-            callback5,
+            onNameChange,
+            onDescriptionChange,
             viewModel::openReadingDatePicker,
             viewModel::stepNewReadingPages,
             viewModel::setNewReadingLimit,
