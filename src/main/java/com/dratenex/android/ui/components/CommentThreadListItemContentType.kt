@@ -4,10 +4,10 @@ package com.dratenex.android.ui.components
  * Maps a list index to the content type of the item at that index; an index outside the list
  * throws.
  */
-class CommentThreadListItemContentType(private val `$contentType`: (Any?) -> Any?, private val `$items`: List<*>) : (Int) -> Any? {
-    
-    public override fun invoke(index: Int): Any? {
-        return `$contentType`.invoke(`$items`[index])
+class CommentThreadListItemContentType(private val contentType: (Any?) -> Any?, private val items: List<*>) : (Int) -> Any? {
+
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
     }
-    
+
 }

@@ -3,10 +3,10 @@ package com.dratenex.android.ui.components
 /**
  * Maps a list index to the key of the item at that index; an index outside the list throws.
  */
-class CommentThreadListItemKey(private val `$key`: (Any?) -> Any?, private val `$items`: List<*>) : (Int) -> Any? {
-    
-    public override fun invoke(index: Int): Any? {
-        return `$key`.invoke(`$items`[index])
+class CommentThreadListItemKey(private val key: (Any?) -> Any?, private val items: List<*>) : (Int) -> Any? {
+
+    override fun invoke(index: Int): Any? {
+        return key(items[index])
     }
-    
+
 }
