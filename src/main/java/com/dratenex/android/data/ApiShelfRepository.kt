@@ -896,26 +896,25 @@ class ApiShelfRepository(
         val countries = async { guarded { api.authorCountryStatistics(from, to, username) } }
         val genders = async { guarded { api.authorGenderStatistics(from, to, username) } }
         val composition = async { guarded { api.shelfComposition(username) } }
-        val reading1 = reading.await().stats
-        val weekday1 = weekday.await()
+        val readingBuckets = reading.await().stats
+        val weekdayStats = weekday.await()
         // Weekday pages are used only when exactly seven entries arrive; any other count becomes
         // seven zeros, so the result always has seven slots.
-        val weekdayPages = when (weekday1.stats.size) {
-            7 -> weekday1.stats.map { it.pages }
+        val weekdayPages = when (weekdayStats.stats.size) {
+            7 -> weekdayStats.stats.map { it.pages }
             else -> List(7) { 0 }
         }
-        val shelf1 = composition.await()
         PeriodStatistics(
-            booksFinished = reading1.sumOf { it.books },
-            pagesRead = reading1.sumOf { it.pages },
+            booksFinished = readingBuckets.sumOf { it.books },
+            pagesRead = readingBuckets.sumOf { it.pages },
             genres = genres.await().stats.map { GenreCount(it.genre, it.books) },
             weekdayPages = weekdayPages,
-            totalWeekdayPages = weekday1.totalPages,
-            buckets = reading1.mapNotNull { it.periodDate?.let { day -> PeriodBucket(day, it.books, it.pages) } },
+            totalWeekdayPages = weekdayStats.totalPages,
+            buckets = readingBuckets.mapNotNull { it.periodDate?.let { day -> PeriodBucket(day, it.books, it.pages) } },
             pace = pace.await().stats.map { PaceDay(it.date, it.pages, it.rollingAverage.toFloat()) },
             countries = countries.await().stats.map { LabeledCount(it.country, it.books) },
             genders = genders.await().stats.map { LabeledCount(it.gender, it.books) },
-            composition = shelf1.run {
+            composition = composition.await().run {
                 // Keys missing from the status, format or availability maps count as zero rather
                 // than failing.
                 ShelfComposition(
@@ -938,9 +937,7 @@ class ApiShelfRepository(
      * returned.
      */
     override suspend fun activity(scope: FeedScope, types: Set<String>, offset: Int): ActivityPage {
-        val scope = scope.apiCode
-        val types = types.toList()
-        val dto = api.activity(scope, types, offset = offset)
+        val dto = api.activity(scope.apiCode, types.toList(), offset = offset)
         return ActivityPage(
             events = dto.results.map { it.toActivityEvent() },
             hasMore = dto.next != null,
