@@ -7,10 +7,9 @@ package com.dratenex.android.ui.screens
 import androidx.compose.runtime.Composable
 import com.dratenex.android.ui.FeedbackForm
 
-object ComposableSingletonsPreviews11 {
-  val `lambda-19`: @Composable () -> Unit = @Composable {
-    val form = FeedbackForm()
-    FeedbackScreen(form, {
+object FeedbackScreenPreviews {
+  val untouchedForm: @Composable () -> Unit = @Composable {
+    FeedbackScreen(FeedbackForm(), {
         }, {
         }, {
         }, {

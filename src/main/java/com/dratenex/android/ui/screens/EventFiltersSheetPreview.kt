@@ -10,7 +10,7 @@ import com.dratenex.android.ui.components.EventFiltersSheet
 /**
  * All three callbacks are empty lambdas, so interacting with the sheet does nothing.
  */
-internal val PreviewsLambda25: @Composable () -> Unit = {
+internal val EventFiltersSheetPreview: @Composable () -> Unit = {
     EventFiltersSheet(
         setOf(EventTypeGroup.Reviews, EventTypeGroup.Statuses),
         {},
