@@ -5,9 +5,9 @@ package com.dratenex.android.model
  * with nothing loading and no further pages.
  */
 data class ReadingsForm(
-    val readings: List<com.dratenex.android.model.ReadingCard> = emptyList(),
-    val filter: com.dratenex.android.model.ReadingFilter = com.dratenex.android.model.ReadingFilter.All,
-    val sort: com.dratenex.android.model.ReadingSort = com.dratenex.android.model.ReadingSort.Newest,
+    val readings: List<ReadingCard> = emptyList(),
+    val filter: ReadingFilter = ReadingFilter.All,
+    val sort: ReadingSort = ReadingSort.Newest,
     val total: Int = 0,
     val hasMore: Boolean = false,
     val isLoading: Boolean = false,

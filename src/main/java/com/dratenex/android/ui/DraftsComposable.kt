@@ -2,12 +2,13 @@ package com.dratenex.android.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.navigation.NavHostController
 
 @Composable
 internal fun DraftsScreen(
-    viewModel: com.dratenex.android.ui.ShelfViewModel,
-    navController: androidx.navigation.NavHostController,
-    state: com.dratenex.android.ui.ShelfState,
+    viewModel: ShelfViewModel,
+    navController: NavHostController,
+    state: ShelfState,
 ) {
     LaunchedEffect(Unit) { viewModel.openDrafts() }
     com.dratenex.android.ui.screens.DraftsScreen(
@@ -15,7 +16,7 @@ internal fun DraftsScreen(
         onBack = { navController.popBackStack() },
         onOpenDraft = { draft ->
             viewModel.openDraftEditor(draft)
-            navController.navigate(com.dratenex.android.ui.Destination.Review.route)
+            navController.navigate(Destination.Review.route)
         },
         onLoadMore = viewModel::loadMoreDrafts,
     )

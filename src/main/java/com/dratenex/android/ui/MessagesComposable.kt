@@ -2,14 +2,15 @@ package com.dratenex.android.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.navigation.NavHostController
 import kotlinx.coroutines.delay
 
 @Composable
 internal fun MessagesScreen(
-    viewModel: com.dratenex.android.ui.ShelfViewModel,
-    navController: androidx.navigation.NavHostController,
+    viewModel: ShelfViewModel,
+    navController: NavHostController,
     openProfile: (Int, String) -> Unit,
-    state: com.dratenex.android.ui.ShelfState,
+    state: ShelfState,
 ) {
     // Loads the threads on entry, then refreshes them every ten seconds while the list shows.
     LaunchedEffect(Unit) {

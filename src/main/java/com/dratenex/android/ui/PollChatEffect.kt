@@ -4,8 +4,8 @@ import kotlinx.coroutines.delay
 
 /** Polls the open thread every ten seconds. */
 class PollChatEffect(
-    private val viewModel: com.dratenex.android.ui.ShelfViewModel,
-    private val form: com.dratenex.android.ui.ChatForm,
+    private val viewModel: ShelfViewModel,
+    private val form: ChatForm,
 ) {
     suspend operator fun invoke() {
         // Never ends by itself; stops only when the calling coroutine is cancelled, since delay is

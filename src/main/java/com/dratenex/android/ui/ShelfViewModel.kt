@@ -9,6 +9,7 @@ import com.dratenex.android.data.ApiShelfRepository
 import com.dratenex.android.data.ApiValidationError
 import com.dratenex.android.data.EmailNotVerified
 import com.dratenex.android.data.FieldsRejected
+import com.dratenex.android.data.LiveLibStatus
 import com.dratenex.android.data.NetworkModule
 import com.dratenex.android.data.ProgressRejected
 import com.dratenex.android.data.ResendThrottled
@@ -1797,7 +1798,7 @@ class ShelfViewModel(internal val repository: ShelfRepository) : ViewModel() {
     private fun watchLiveLib(immediate: Boolean) {
         restart("livelib") {
             liveLibImportWatchWork(immediate)
-            if (_state.value.livelib.job.status == com.dratenex.android.data.LiveLibStatus.Done) refreshShelf()
+            if (_state.value.livelib.job.status == LiveLibStatus.Done) refreshShelf()
         }
     }
 

@@ -41,7 +41,7 @@ fun AuthHeader() {
             // ratio.
             Image(
                 painter = painterResource(id = R.drawable.ic_logo_cat),
-                contentDescription = stringResource(id = com.dratenex.android.R.string.logo_content_description),
+                contentDescription = stringResource(id = R.string.logo_content_description),
                 modifier = Modifier.height(132.dp),
             )
             Spacer(modifier = Modifier.height(8.dp))

@@ -236,7 +236,7 @@ internal fun LetterChip(
  */
 @Composable
 internal fun AuthorRow(
-    card: com.dratenex.android.model.AuthorCard,
+    card: AuthorCard,
     query: String,
     onClick: () -> Unit,
 ) {

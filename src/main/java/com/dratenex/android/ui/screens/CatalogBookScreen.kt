@@ -210,7 +210,7 @@ private fun HeadCard(
         // button.
         if (detail.chips.isNotEmpty()) {
             Spacer(modifier = Modifier.height(11.dp))
-            androidx.compose.foundation.layout.FlowRow(
+            FlowRow(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.spacedBy(6.dp, Alignment.CenterHorizontally),
                 verticalArrangement = Arrangement.spacedBy(6.dp),

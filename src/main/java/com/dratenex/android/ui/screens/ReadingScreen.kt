@@ -33,6 +33,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dratenex.android.R
@@ -584,7 +585,7 @@ private fun WideButton(text: String, containerColor: Color, contentColor: Color,
  */
 @Composable
 private fun ReadingCardBox(
-    elevation: androidx.compose.ui.unit.Dp = 2.dp,
+    elevation: Dp = 2.dp,
     onClick: (() -> Unit)? = null,
     content: @Composable () -> Unit
 ) {
