@@ -34,8 +34,8 @@ import com.dratenex.android.ui.theme.Accent
 import com.dratenex.android.ui.theme.DratenexTheme
 import com.dratenex.android.ui.theme.LocalDratenexColors
 
-private const val CHAT_POLL_MS = 10_000L
-private const val THREADS_POLL_MS = 10_000L
+internal const val CHAT_POLL_MS = 10_000L
+internal const val THREADS_POLL_MS = 10_000L
 
 /**
  * Root composable: a [NavHost] of the routes, the bottom bar, the

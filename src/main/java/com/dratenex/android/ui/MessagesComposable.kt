@@ -16,7 +16,7 @@ internal fun MessagesScreen(
     LaunchedEffect(Unit) {
         viewModel.openMessages()
         while (true) {
-            delay(10_000)
+            delay(THREADS_POLL_MS)
             viewModel.pollThreads()
         }
     }

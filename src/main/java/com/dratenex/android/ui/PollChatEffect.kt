@@ -11,7 +11,7 @@ class PollChatEffect(
         // Never ends by itself; stops only when the calling coroutine is cancelled, since delay is
         // the cancellation point.
         while (true) {
-            delay(10_000)
+            delay(CHAT_POLL_MS)
             // Reads form.threadId on every pass, so the current thread is polled.
             viewModel.pollChat(form.threadId)
         }
