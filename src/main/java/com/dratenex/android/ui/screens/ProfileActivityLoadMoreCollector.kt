@@ -2,7 +2,7 @@ package com.dratenex.android.ui.screens
 
 import kotlinx.coroutines.flow.FlowCollector
 
-// Класс ниже появился из-за лямбда-выражения профиля.
+// Просит следующую страницу событий профиля, когда поток сообщает true.
 internal class ProfileActivityLoadMoreCollector(
     private val onLoadMore: () -> Unit,
 ) : FlowCollector<Boolean> {

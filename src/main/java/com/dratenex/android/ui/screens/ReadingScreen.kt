@@ -567,8 +567,7 @@ private fun ReviewChip(label: String, color: Color, onClick: (() -> Unit)?) {
     )
 }
 
-// Part of the reading screen file: a full-width action button and the card container
-// that the reading screen's cards are drawn in.
+// A full-width action button and the card container that the reading screen's cards are drawn in.
 @Composable
 private fun WideButton(text: String, containerColor: Color, contentColor: Color, enabled: Boolean, onClick: () -> Unit) =
     Box(
@@ -603,9 +602,7 @@ private fun ReadingCardBox(
     ) { content() }
 }
 
-// This file shows part of the ReadingScreen top-level functions: the discussion card and a labelled plate.
-// Used here, declared in another part:
-//   private fun ReadingCardBox(inset: Dp = default, onClick: () -> Unit, content: @Composable () -> Unit)
+// The discussion card and a labelled plate.
 @Composable
 private fun DiscussionCard(count: Int, canWrite: Boolean, onOpen: () -> Unit) {
     val colors = LocalDratenexColors.current
