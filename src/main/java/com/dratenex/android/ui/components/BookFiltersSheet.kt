@@ -60,17 +60,17 @@ fun BookFiltersSheet(
     onClearAll: () -> Unit,
     onOpenGenres: () -> Unit,
 ) {
-    val P = LocalDratenexColors.current
+    val colors = LocalDratenexColors.current
     // Skipping the partially expanded state makes the sheet open straight to full height, so the
     // scrolling column below is never clipped at a half-height stop.
     val state = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     ModalBottomSheet(
         onDismissRequest = onDismiss, sheetState = state,
         shape = RoundedCornerShape(topStart = 26.dp, topEnd = 26.dp),
-        containerColor = P.card, scrimColor = Color.Black.copy(alpha = 0.45f),
+        containerColor = colors.card, scrimColor = Color.Black.copy(alpha = 0.45f),
         dragHandle = {
             Box(Modifier.padding(top = 16.dp, bottom = 14.dp).width(40.dp).height(4.dp)
-                .clip(RoundedCornerShape(2.dp)).background(P.track))
+                .clip(RoundedCornerShape(2.dp)).background(colors.track))
         },
     ) {
         // navigationBarsPadding comes before the inner padding, which keeps the bottom 22dp gap
@@ -82,7 +82,7 @@ fun BookFiltersSheet(
         ) {
             Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.SpaceBetween) {
-                Text("Фильтры", color = P.text, style = DratenexType.sectionTitle)
+                Text("Фильтры", color = colors.text, style = DratenexType.sectionTitle)
                 Text("Сбросить всё", color = Accent.orange,
                     style = nunito(FontWeight.Bold, 12.5f),
                     modifier = Modifier.clickable(onClick = onClearAll))
@@ -101,7 +101,7 @@ fun BookFiltersSheet(
             Row(Modifier.fillMaxWidth().padding(top = 18.dp, bottom = 8.dp),
                 verticalAlignment = Alignment.Bottom,
                 horizontalArrangement = Arrangement.SpaceBetween) {
-                Text("Жанры", color = P.mutedStrong, style = DratenexType.label)
+                Text("Жанры", color = colors.mutedStrong, style = DratenexType.label)
                 // The "all genres" link is hidden when the list is empty, since it would read "Все
                 // 0" and lead to an empty screen. Its count is the full genres list, not the
                 // number of inline chips.
@@ -130,8 +130,8 @@ fun BookFiltersSheet(
             Row(Modifier.fillMaxWidth().padding(top = 18.dp, bottom = 4.dp),
                 verticalAlignment = Alignment.Bottom,
                 horizontalArrangement = Arrangement.SpaceBetween) {
-                Text("Год издания", color = P.mutedStrong, style = DratenexType.label)
-                Text("${filters.yearFrom} — ${filters.yearTo}", color = P.text,
+                Text("Год издания", color = colors.mutedStrong, style = DratenexType.label)
+                Text("${filters.yearFrom} — ${filters.yearTo}", color = colors.text,
                     style = nunito(FontWeight.ExtraBold, 12.5f))
             }
             // The slider reports fractional positions while dragging; each end is rounded to the
@@ -144,17 +144,17 @@ fun BookFiltersSheet(
                 onValueChange = { r -> onSetYearRange(r.start.roundToInt(), r.endInclusive.roundToInt()) },
                 valueRange = yearBounds.first.toFloat()..yearBounds.last.toFloat(),
                 colors = SliderDefaults.colors(thumbColor = Accent.orange,
-                    activeTrackColor = Accent.orange, inactiveTrackColor = P.track))
+                    activeTrackColor = Accent.orange, inactiveTrackColor = colors.track))
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.Top) {
-                Text(yearBounds.first.toString(), color = P.mutedSoft,
+                Text(yearBounds.first.toString(), color = colors.mutedSoft,
                     style = nunito(FontWeight.SemiBold, 11f))
-                Text(yearBounds.last.toString(), color = P.mutedSoft,
+                Text(yearBounds.last.toString(), color = colors.mutedSoft,
                     style = nunito(FontWeight.SemiBold, 11f))
             }
 
             Box(Modifier.fillMaxWidth().padding(top = 18.dp).height(1.dp)
-                .background(P.lineSoft))
+                .background(colors.lineSoft))
             // The whole row is clickable, not only the switch, so a tap on the label also toggles.
             // SheetSwitch has no click handler of its own and only mirrors filters.hideOnShelf,
             // which means the toggle depends entirely on this row.
@@ -162,7 +162,7 @@ fun BookFiltersSheet(
                 .padding(vertical = 14.dp),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.SpaceBetween) {
-                Text("Скрыть книги с моей полки", color = P.mutedStrong,
+                Text("Скрыть книги с моей полки", color = colors.mutedStrong,
                     style = nunito(FontWeight.SemiBold, 13f))
                 SheetSwitch(on = filters.hideOnShelf)
             }
@@ -183,19 +183,19 @@ fun BookFiltersSheet(
 
 @Composable
 private fun SectionLabel(text: String, top: Dp) {
-    val P = LocalDratenexColors.current
-    Text(text, color = P.mutedStrong, style = DratenexType.label,
+    val colors = LocalDratenexColors.current
+    Text(text, color = colors.mutedStrong, style = DratenexType.label,
         modifier = Modifier.padding(top = top, bottom = 8.dp))
 }
 
 @Composable
 private fun SheetSwitch(on: Boolean) {
-    val P = LocalDratenexColors.current
+    val colors = LocalDratenexColors.current
     // With a 44dp width and 3dp horizontal padding, the 20dp knob has 38dp of room. Switching the
     // content alignment between CenterStart and CenterEnd moves it from one end to the other
     // without any offset arithmetic.
     Box(Modifier.width(44.dp).height(26.dp).clip(RoundedCornerShape(13.dp))
-        .background(if (on) Accent.green else P.toggleTrackOff)
+        .background(if (on) Accent.green else colors.toggleTrackOff)
         .padding(horizontal = 3.dp),
         contentAlignment = if (on) Alignment.CenterEnd else Alignment.CenterStart) {
         Box(Modifier.size(20.dp).clip(CircleShape)
