@@ -18,7 +18,7 @@ internal class ReloadActivityCoroutine(
     suspend operator fun invoke() {
         // The pause lets a newer request replace this one before the network call when it is
         // cancelled during the delay.
-        if (debounce) delay(350)
+        if (debounce) delay(TYPING_DEBOUNCE_MS)
         runCatching { model.repository.activity(scope, types) }
             .onSuccess { page -> 
                 model._state.apply {

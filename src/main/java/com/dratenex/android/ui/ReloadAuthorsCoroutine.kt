@@ -13,7 +13,7 @@ internal class ReloadAuthorsCoroutine(
      * stay in step.
      */
     suspend operator fun invoke() {
-        if (debounce) delay(350)
+        if (debounce) delay(TYPING_DEBOUNCE_MS)
         runCatching {
             model.repository.authors(form.effectiveLetter(), form.query)
         }

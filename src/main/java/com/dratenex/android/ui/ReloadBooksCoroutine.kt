@@ -9,7 +9,7 @@ internal class ReloadBooksCoroutine(
     private val request: ShelfState
 ) {
     suspend operator fun invoke() {
-        if (debounce) delay(350)
+        if (debounce) delay(TYPING_DEBOUNCE_MS)
         runCatching { model.repository.libraryBooks(request.booksQuery, request.filters) }
             .onSuccess { page -> 
                 model._state.apply {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.update
 internal suspend fun ShelfViewModel.reloadFollowsWork(debounce: Boolean, form: FollowsForm) {
         // Debounce lets rapid query edits cancel this call before any request is sent, so only the
         // last form reaches the repository.
-        if (debounce) delay(350)
+        if (debounce) delay(TYPING_DEBOUNCE_MS)
         runCatching { repository.follows(form.tab, form.query, username = form.owner?.userName) }
             .onSuccess { page ->
                 _state.update { s ->

@@ -77,7 +77,7 @@ import kotlinx.coroutines.sync.withLock
 private const val MAX_BADGE_COUNT = 99
 
 /** Pause before a typed query goes to the server. */
-private const val TYPING_DEBOUNCE_MS = 350L
+internal const val TYPING_DEBOUNCE_MS = 350L
 
 /** How long a toast stays on screen. */
 private const val TOAST_MS = 3_000L
