@@ -21,19 +21,17 @@ internal class ReloadActivityCoroutine(
         if (debounce) delay(TYPING_DEBOUNCE_MS)
         runCatching { model.repository.activity(scope, types) }
             .onSuccess { page -> 
-                model._state.apply {
-                    update { current -> 
-                        // Ignore the page if the feed scope or type filter changed while loading
-                        if (current.feedScope == scope && EventTypeGroup.rawTypes(current.eventGroups) == types) {
-                            current.copy(activity = page.events, isLoadingActivity = false, activityHasMore = page.hasMore)
-                        } else {
-                            current
-                        }
+                model._state.update { current -> 
+                    // Ignore the page if the feed scope or type filter changed while loading
+                    if (current.feedScope == scope && EventTypeGroup.rawTypes(current.eventGroups) == types) {
+                        current.copy(activity = page.events, isLoadingActivity = false, activityHasMore = page.hasMore)
+                    } else {
+                        current
                     }
                 }
             }
             .onFailure { error -> 
-                model._state.apply { update { it.copy(isLoadingActivity = false) } }
+                model._state.update { it.copy(isLoadingActivity = false) }
                 // The loading flag is cleared even when the page came from an outdated scope, so
                 // the spinner never sticks.
                 model.handleFailure(error)

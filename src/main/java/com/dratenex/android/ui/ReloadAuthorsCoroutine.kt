@@ -18,28 +18,26 @@ internal class ReloadAuthorsCoroutine(
             model.repository.authors(form.effectiveLetter(), form.query)
         }
             .onSuccess { page ->
-                model._state.apply {
-                    update { current ->
-                        // Ignore the page if the query or letter changed while loading
-                        if (current.authors.query == form.query && current.authors.letter == form.letter) {
-                            // Total and hasMore come from the same page as the list, keeping the
-                            // counts consistent with what is shown.
-                            current.copy(
-                                authors = current.authors.copy(
-                                    authors = page.authors,
-                                    total = page.total,
-                                    hasMore = page.hasMore,
-                                    isLoading = false
-                                )
+                model._state.update { current ->
+                    // Ignore the page if the query or letter changed while loading
+                    if (current.authors.query == form.query && current.authors.letter == form.letter) {
+                        // Total and hasMore come from the same page as the list, keeping the
+                        // counts consistent with what is shown.
+                        current.copy(
+                            authors = current.authors.copy(
+                                authors = page.authors,
+                                total = page.total,
+                                hasMore = page.hasMore,
+                                isLoading = false
                             )
-                        } else {
-                            current
-                        }
+                        )
+                    } else {
+                        current
                     }
                 }
             }
             .onFailure { error ->
-                model._state.apply { update { it.copy(authors = it.authors.copy(isLoading = false)) } }
+                model._state.update { it.copy(authors = it.authors.copy(isLoading = false)) }
                 // Loading is cleared before the error is reported, so the form is usable again
                 // whatever handleFailure does.
                 model.handleFailure(error)

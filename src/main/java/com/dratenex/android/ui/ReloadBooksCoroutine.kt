@@ -12,21 +12,19 @@ internal class ReloadBooksCoroutine(
         if (debounce) delay(TYPING_DEBOUNCE_MS)
         runCatching { model.repository.libraryBooks(request.booksQuery, request.filters) }
             .onSuccess { page -> 
-                model._state.apply {
-                    // Unlike the other reloads, no staleness check is made, so a slower older
-                    // response can overwrite newer books.
-                    update {
-                        it.copy(
-                            libraryBooks = page.books,
-                            libraryTotal = page.total,
-                            libraryHasMore = page.hasMore,
-                            isLoadingLibrary = false
-                        )
-                    }
+                // Unlike the other reloads, no staleness check is made, so a slower older
+                // response can overwrite newer books.
+                model._state.update {
+                    it.copy(
+                        libraryBooks = page.books,
+                        libraryTotal = page.total,
+                        libraryHasMore = page.hasMore,
+                        isLoadingLibrary = false
+                    )
                 }
             }
             .onFailure { error -> 
-                model._state.apply { update { it.copy(isLoadingLibrary = false) } }
+                model._state.update { it.copy(isLoadingLibrary = false) }
                 // Only the loading flag is reset on failure; previously loaded books stay visible.
                 model.handleFailure(error)
             }
