@@ -177,11 +177,11 @@ class ApiShelfRepository(
             )
         } catch (e: HttpException) {
             // A 403 means the e-mail is not confirmed yet; report it as a dedicated error.
-            if (e.code() == 403) {
+            if (e.code() == HTTP_FORBIDDEN) {
                 // The server's own 403 message wins; the fixed text is shown only when the body
                 // carries none.
                 throw EmailNotVerified(
-                    e.validationMessage(403)
+                    e.validationMessage(HTTP_FORBIDDEN)
                         ?: "Подтвердите e-mail — мы отправили ссылку на вашу почту.",
                 )
             }
@@ -333,7 +333,7 @@ class ApiShelfRepository(
             api.sendFeedback(FeedbackRequest(topic, message, deviceInfo, source = FEEDBACK_SOURCE_ANDROID))
         } catch (e: HttpException) {
             // Сначала сообщение для 429, затем обычное сообщение валидации.
-            val text = e.validationMessage(429) ?: e.validationMessage()
+            val text = e.validationMessage(HTTP_TOO_MANY_REQUESTS) ?: e.validationMessage()
             // When neither message can be read, the original HttpException propagates.
             throw if (text != null) ApiValidationError(text) else e
         }
@@ -692,7 +692,7 @@ class ApiShelfRepository(
             api.addProgress(shelfId, ProgressRequest(page))
         } catch (e: HttpException) {
             // A 400 here is reported as a rejected page; every other status is rethrown unchanged.
-            if (e.code() == 400) throw ProgressRejected(e)
+            if (e.code() == HTTP_BAD_REQUEST) throw ProgressRejected(e)
             throw e
         }
     }
@@ -755,7 +755,7 @@ class ApiShelfRepository(
      * Only a response with the expected status, 400 by default, is read; any other status returns
      * null, so the caller rethrows the original HttpException.
      */
-    private fun HttpException.validationMessage(expectedCode: Int = 400): String? {
+    private fun HttpException.validationMessage(expectedCode: Int = HTTP_BAD_REQUEST): String? {
         if (code() != expectedCode) return null
         val json = errorJson()
         val message = json?.let { it.firstValidationString() }
@@ -793,7 +793,7 @@ class ApiShelfRepository(
      * fall back to the original error.
      */
     private fun HttpException.asFieldsRejected(): FieldsRejected? {
-        if (code() != 400) return null
+        if (code() != HTTP_BAD_REQUEST) return null
         val errors = fieldErrors()
         return if (errors.isEmpty()) null else FieldsRejected(errors)
     }
@@ -901,8 +901,8 @@ class ApiShelfRepository(
         // Weekday pages are used only when exactly seven entries arrive; any other count becomes
         // seven zeros, so the result always has seven slots.
         val weekdayPages = when (weekdayStats.stats.size) {
-            7 -> weekdayStats.stats.map { it.pages }
-            else -> List(7) { 0 }
+            WEEK_LENGTH -> weekdayStats.stats.map { it.pages }
+            else -> List(WEEK_LENGTH) { 0 }
         }
         PeriodStatistics(
             booksFinished = readingBuckets.sumOf { it.books },
@@ -1116,7 +1116,7 @@ class ApiShelfRepository(
             api.joinReading(id)
         } catch (e: HttpException) {
             // Сначала сообщение ответа 403, затем общее.
-            throw (e.validationMessage(expectedCode = 403) ?: e.validationMessage())
+            throw (e.validationMessage(expectedCode = HTTP_FORBIDDEN) ?: e.validationMessage())
                 ?.let(::ApiValidationError) ?: e
         }
     }
@@ -1261,7 +1261,7 @@ class ApiShelfRepository(
     } catch (e: HttpException) {
         // Only status 403 is turned into SectionHidden. A 404, 500 or any non-HTTP exception is
         // rethrown unchanged, so callers still see real failures.
-        if (e.code() == 403) throw SectionHidden(tab) else throw e
+        if (e.code() == HTTP_FORBIDDEN) throw SectionHidden(tab) else throw e
     }
 
     private fun ConversationDto.toChatThread(): ChatThread {
