@@ -70,6 +70,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import retrofit2.HttpException
 
 /**
  * Caps badge counts so larger values display as this limit.
@@ -214,7 +215,7 @@ class ShelfViewModel(internal val repository: ShelfRepository) : ViewModel() {
                 throw e
             } catch (e: Throwable) {
                 val message = (e as? ApiValidationError)?.message
-                    ?: if (e is retrofit2.HttpException && e.code() in 400..401) "Неверный e-mail или пароль"
+                    ?: if (e is HttpException && e.code() in 400..401) "Неверный e-mail или пароль"
                     else "Не удалось связаться с сервером. Попробуйте ещё раз."
                 set { copy(isSigningIn = false, loginError = message) }
             }
