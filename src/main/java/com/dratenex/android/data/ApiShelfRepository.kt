@@ -126,6 +126,11 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.contentOrNull
 import retrofit2.HttpException
 
+/**
+ * Maps API responses into the app's models for the shelf. It reads the signed-in user id from the
+ * token store to mark the current user's own entries and to work out which side of a conversation
+ * is "me".
+ */
 class ApiShelfRepository(
     private val api: DratenexApi,
     private val session: TokenStore,
@@ -945,10 +950,6 @@ class ApiShelfRepository(
     }
 
     /**
-     * Maps API DTOs to model types, using the session's user id to mark the current user's own
-     * entries.
-     */
-    /**
      * The actor is read into a local once so that the null check and the id comparison use the
      * same value.
      */
@@ -1248,10 +1249,6 @@ class ApiShelfRepository(
         period: StatsPeriod
     ): PeriodStatistics = statisticsOf(period, username)
 
-    /**
-     * Maps API responses into the app's models for the shelf. It reads the signed-in user id from the
-     * token store to work out which side of a conversation is "me".
-     */
     /**
      * Runs one profile-section request. A 403 means the section is hidden and is reported
      * as [SectionHidden] for the tab. Every other failure propagates.
