@@ -216,7 +216,7 @@ data class ShelfState(
       // Zero or a negative count hides the badge entirely rather than showing "0".
       unreadMessages <= 0 -> null
       // Caps the text at three characters: 99 shows as "99", 100 or more as "99+".
-      unreadMessages > 99 -> "99+"
+      unreadMessages > MAX_BADGE_COUNT -> "99+"
       else -> unreadMessages.toString()
     }
 

@@ -75,7 +75,7 @@ import retrofit2.HttpException
 /**
  * Caps badge counts so larger values display as this limit.
  */
-private const val MAX_BADGE_COUNT = 99
+internal const val MAX_BADGE_COUNT = 99
 
 /** Pause before a typed query goes to the server. */
 internal const val TYPING_DEBOUNCE_MS = 350L
