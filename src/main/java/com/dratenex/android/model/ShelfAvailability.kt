@@ -18,11 +18,10 @@ enum class ShelfAvailability(val apiCode: String, val label: String) {
      * at its first entry.
      */
     fun next(): ShelfAvailability {
-        val order = cycle
-        val index = order.indexOf(this)
+        val index = cycle.indexOf(this)
         // Index -1 means the value is outside the cycle (Sold), so it restarts at OnShelf;
         // otherwise the modulo wraps Missing back to OnShelf.
-        return if (index == -1) order.first() else order[(index + 1) % order.size]
+        return if (index == -1) cycle.first() else cycle[(index + 1) % cycle.size]
     }
 
     companion object {

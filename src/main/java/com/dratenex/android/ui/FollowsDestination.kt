@@ -14,10 +14,13 @@ internal fun FollowsScreen(
     openProfile: (Int, String) -> Unit,
     state: ShelfState,
 ) {
-    val onBack: () -> Unit = { navController.popBackStack() }
-    val onTabChange = viewModel::selectFollowsTab
-    val onQueryChange = viewModel::onFollowsQueryChange
-    val onToggleFollow = viewModel::toggleFollowUser
-    val onOpenProfile = openProfile
-    FollowsScreen(state, onBack, onTabChange, onQueryChange, onToggleFollow, onOpenProfile, viewModel::loadMoreFollows)
+    FollowsScreen(
+        state = state,
+        onBack = { navController.popBackStack() },
+        onSelectTab = viewModel::selectFollowsTab,
+        onQueryChange = viewModel::onFollowsQueryChange,
+        onToggleFollow = viewModel::toggleFollowUser,
+        onOpenProfile = openProfile,
+        onLoadMore = viewModel::loadMoreFollows,
+    )
 }

@@ -117,10 +117,9 @@ fun ChatMessageRow(
             // Fixed 5dp gap between the name/meta row and the bubble, so the header reads as part
             // of the same message.
             Spacer(Modifier.height(5.dp))
-            val bubbleText = text
             // Line height 1.5 on the 12.5sp message body = 18.75sp.
             Text(
-                bubbleText,
+                text,
                 color = if (isOwn) {
                     // Own text tint follows the same dark/light pick as the bubble, so the pair
                     // keeps its contrast in both themes.
